@@ -1,0 +1,31 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+import shm.mobile.shmessenger.Main;
+
+final class ConnectCommand extends TextItem
+{
+  static { CalraRel.classLoaded("br"); }
+  
+  ConnectCommand(MenuScreen paramMenuScreen, Container paramContainer, String paramString)
+  {
+    super(paramContainer, paramString);
+  }
+  
+  /**
+   * Only connection type 6 activates the controller; any other type shows the connection hint.
+   */
+  protected final void onSelect()
+  {
+    if (Main.getConnectionType() != 6) {
+      Notifier.showInfo(MenuScreen.connectionHint);
+      return;
+    }
+    AppState.controller.activate();
+  }
+  
+  public static void staticSuperCleaningRoutine() {}
+  
+  public static void staticClinitSuperClone() { CalraRel.classLoaded("br"); }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+final class DownloadRequest extends FileBrowser {
+	static {
+		CalraRel.classLoaded("ak");
+	}
+
+	DownloadRequest(FileSender parent, Container owner) {
+		super(owner);
+	}
+
+	/**
+	 * Each chosen file is fetched on a new thread, so this callback returns at once.
+	 */
+	protected final void onFileChosen(String url, long size) {
+		new FileDownloadThread(this, url, size).start();
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("ak");
+	}
+
+	public static void staticSuperCleaningRoutine() {}
+}

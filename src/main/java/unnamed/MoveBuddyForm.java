@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Vector;
+
+import calrarel.CalraRel;
+
+import shm.mobile.shmessenger.BuddyEntry;
+import shm.mobile.shmessenger.Contact;
+import shm.mobile.shmessenger.Main;
+
+/**
+ * Form that lets the user pick the group a contact is moved into.
+ */
+public final class MoveBuddyForm extends GameCanvas implements CommandListener2 {
+	private BuddyList buddyList;
+	private GroupChoice groupChoice;
+
+	private final Command2 moveCmd = new Command2(this, Strings
+			.lookup("moveBuddyCmdMove"));
+	private final Command2 cancelCmd = new Command2(this, Strings
+			.lookup("shGUICmdCancel"));
+	private final String title = Strings.lookup("moveBuddyTitle");
+	private final String label = Strings.lookup("moveBuddyLabel");
+
+	private Contact contact;
+	private String targetGroup;
+
+	static {
+		CalraRel.classLoaded("cc");
+	}
+
+	public MoveBuddyForm(Container container) {
+		super(container, new ListStyle());
+
+		setLabel(title);
+
+		groupChoice = new GroupChoice(this);
+		groupChoice.disableAutoRepaint(false);
+
+		buddyList = new BuddyList(this);
+
+		addWidget(groupChoice);
+		addWidget(buddyList);
+
+		addCommand(moveCmd);
+		setDefaultCommand(cancelCmd);
+
+		setListener(this);
+	}
+
+	/**
+	 * The list is cleared, then filled only with groups belonging to the contact's account.
+	 */
+	public final void show(Vector all, String newGroup, Contact contact) {
+		this.targetGroup = newGroup;
+		this.contact = contact;
+
+		groupChoice.setTitle(Strings.fillPlaceholders(label,
+				new String[] { contact.name }));
+
+		buddyList.clear();
+
+		for (int i = 0; i < all.size(); i++) {
+			BuddyEntry entry = ((BuddyEntry) all.elementAt(i));
+
+			if (entry.accountId == contact.accountId)
+				buddyList.add((Object) entry.name);
+		}
+	}
+
+	public final void onCommand(Command2 command) {
+		// The server is told first. The contact is then removed locally and re-added under the
+		// selected group, so it is not listed twice.
+		if (command.equals(moveCmd)) {
+			String selected = (String) buddyList.getSelected();
+
+			Main.connection.moveContact(contact.accountId, contact.contactId,
+					targetGroup, selected);
+
+			AppState.instance.contacts.removeContact(contact, false);
+
+			AppState.instance.contacts.addContact(contact.accountId,
+					AppState.instance.contacts.groupOf(contact.accountId,
+							selected), contact.contactId, contact.name,
+					contact.type, true);
+
+			AppState.instance.goBack();
+		} else if (command.equals(cancelCmd)) {
+			AppState.instance.goBack();
+		}
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("cc");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

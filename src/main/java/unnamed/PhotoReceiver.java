@@ -1,0 +1,26 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+final class PhotoReceiver implements Callback {
+	static {
+		CalraRel.classLoaded("aj");
+	}
+
+	PhotoReceiver(FileSender parent) {
+		
+	}
+	
+	/**
+	 * Each photo gets its own upload thread, so this callback returns at once.
+	 */
+	public final void onPhotoReceived(byte[] imageData) {
+		new PhotoUploadThread(this, imageData).start();
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("aj");
+	}
+
+	public static void staticSuperCleaningRoutine() {}
+}

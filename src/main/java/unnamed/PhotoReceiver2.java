@@ -1,0 +1,29 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+final class PhotoReceiver2 implements Callback {
+	static {
+		CalraRel.classLoaded("by");
+	}
+
+	final ChatScreen chatScreen;
+
+	PhotoReceiver2(ChatScreen chatScreen) {
+		this.chatScreen = chatScreen;
+	}
+
+	/**
+	 * The upload runs on its own thread so this callback returns at once.
+	 */
+	public final void onPhotoReceived(byte[] photoData) {
+		new PhotoSaveThread(this, photoData).start();
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("by");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

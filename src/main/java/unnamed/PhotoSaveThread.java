@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.InterruptedIOException;
+
+import calrarel.CalraRel;
+
+import shm.mobile.shmessenger.Main;
+
+final class PhotoSaveThread extends Thread {
+	static {
+		CalraRel.classLoaded("bz");
+	}
+
+	private PhotoReceiver2 receiver;
+	private final byte[] photoData;
+
+	PhotoSaveThread(PhotoReceiver2 receiver, byte[] photoData) {
+		this.receiver = receiver;
+		this.photoData = photoData;
+	}
+
+	/**
+	 * The file is named from the current milliseconds plus ".jpg". An InterruptedIOException is
+	 * only printed. Any other failure shows the upload error with the file name.
+	 */
+	public final void run() {
+		String fileName = new StringBuffer(String.valueOf(System
+				.currentTimeMillis())).append(".jpg").toString();
+
+		try {
+			Main.fileTransfer.sendFileBytes(ChatScreen.contactOf(this.receiver.chatScreen),
+					fileName, this.photoData);
+		} catch (InterruptedIOException iioe) {
+			iioe.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+			
+			Notifier.showError(Strings.fillPlaceholders(AppState.uploadErrorTemplate,
+							new String[]{fileName}));
+		}
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("bz");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+public abstract class ScreenHandler {
+    static { CalraRel.classLoaded("dm"); }
+    protected GameCanvas canvas;
+
+    public abstract void onPointerPressed(int x, int y);
+
+    public abstract void onTick();
+
+    public abstract void onPointerDragged(int x, int y);
+
+    /**
+     * Not set by a constructor, so canvas stays null until this is called.
+     */
+    protected void setCanvas(GameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("dm");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import calrarel.CalraRel;
+
+import shm.mobile.shmessenger.Main;
+
+/**
+ * A form for setting the user's status.
+ */
+public final class StatusScreen extends GameCanvas implements CommandListener2 {
+	private final Command2 saveCommand;
+	private final Command2 cancelCommand;
+	
+	private BuddyList statusChoice;
+	private TextField2 customStatusField;
+
+	static {
+		CalraRel.classLoaded("ao");
+	}
+
+	public StatusScreen(Notifier display) {
+		super(display, new ListStyle());
+		
+		this.saveCommand = new Command2(this, Strings.lookup("settingsSet"));
+		this.cancelCommand = new Command2(this, Strings.lookup("shGUICmdCancel"));
+		
+		this.setTitle(Strings.lookup("statusTitle"));
+		this.setListener(this);
+		this.addCommand(this.saveCommand);
+		
+		// Cancel is the default command and leaves without saving anything.
+		this.setDefaultCommand(this.cancelCommand);
+		
+		this.statusChoice = new BuddyList(this, Strings.lookup("statusComboCaption"));
+		this.statusChoice.addItem(Strings.lookup("statusAvailable"));
+		this.statusChoice.addItem(Strings.lookup("statusBusy"));
+		this.statusChoice.addItem(Strings.lookup("statusAway"));
+		this.statusChoice.addItem(Strings.lookup("statusComboInvisible"));
+		
+		this.customStatusField = new TextField2(this, Strings.lookup("statusCustomCaption"), true);
+		
+		// Prefills the field with the stored custom status, if there is one.
+		String csXml = (String)Main.settings.get("customStatus");
+		
+		if (csXml != null) {
+			this.customStatusField.replaceText(csXml);
+		}
+		 
+		this.append(this.statusChoice);
+		this.append(this.customStatusField);
+	}
+
+	public final void onCommand(Command2 id) {
+		// Cancel goes back without touching the settings.
+		if (id.equals(this.cancelCommand)) {
+			AppState.navigator.back();
+		} else if (id.equals(this.saveCommand)) {
+			// Without a connection no status is sent, but the custom text is still saved below.
+			if (Main.connection != null) {
+				// Maps the list position to the protocol's status code
+				int status;
+				
+				// List order is Available, Busy, Away, Invisible, mapped to 0, 2, 3, 1; any other
+				// index sends -1.
+				switch (this.statusChoice.getSelectedIndex()) {
+					case 0:
+						status = 0;
+						break;
+					case 1:
+						status = 2;
+						break;
+					case 2:
+						status = 3;
+						break;
+					case 3:
+						status = 1;
+						break;
+					default:
+						status = -1;
+						break;
+				}
+				
+				Main.connection.setStatus(status, this.customStatusField.getText());
+			}
+		
+			Main.settings.put("customStatus", this.customStatusField.getText());
+			AppState.navigator.back();
+		}
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("ao");
+	}
+
+	public static void staticSuperCleaningRoutine() {}
+}

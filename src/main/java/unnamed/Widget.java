@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import calrarel.CalraRel;
+
+/**
+ * Abstract drawable item that reports its height; visible starts true, so new widgets show until
+ * hidden.
+ */
+public abstract class Widget { protected boolean visible = true;
+  public int width;
+  
+  static { CalraRel.classLoaded("bp"); }
+  
+  public abstract void paint(Graphics paramGraphics, int paramInt1, int paramInt2);
+  
+  public abstract int getHeight(); public static void staticSuperCleaningRoutine() {}
+  
+  public static void staticClinitSuperClone() { CalraRel.classLoaded("bp"); }
+}
