@@ -1,0 +1,91 @@
+package calrarel;
+
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import calrarel.misc.PublicKeys;
+
+/**
+ * The services both MIDlets run on: the registry of loaded classes by key, resources, record
+ * stores, key delivery and the first look at every command.
+ */
+public final class CalraRel {
+
+    public static PrintStream out = System.out;
+    /** Keys reported by classLoaded, in the order the classes first reported them. */
+    private static final Vector loaded = new Vector();
+    /** The MIDlet created last; its display is the one commands are checked against. */
+    private static FakeMIDlet midlet;
+
+    private CalraRel() {
+    }
+
+    /**
+     * Records that the class with this key has run its static initialisation. A key is kept once.
+     */
+    public static synchronized void classLoaded(String key) {
+        if (!loaded.contains(key)) {
+            loaded.addElement(key);
+        }
+    }
+
+    static synchronized void midletCreated(FakeMIDlet created) {
+        midlet = created;
+    }
+
+    /**
+     * Called first in every commandAction. A command from a screen that is no longer the current
+     * one of the running MIDlet (one that came in while another screen was being shown) is
+     * handled here by dropping it, so the listener does not act on a stale screen.
+     */
+    public static boolean previewCommandAction(Object listener, Command c, Displayable d) {
+        if (midlet == null) {
+            return false;
+        }
+        Displayable current = Display.getDisplay(midlet).getCurrent();
+        if (current != null && current != d) {
+            out.println("Dropped command " + c.getLabel() + " from a screen no longer shown");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Opens a resource next to the given class; null when it is missing.
+     */
+    public static InputStream getResourceAsStream(Class owner, String path, String key) {
+        InputStream in = owner.getResourceAsStream(path);
+        if (in == null) {
+            out.println("Resource " + path + " of " + key + " not found");
+        }
+        return in;
+    }
+
+    public static RecordStore openRecordStore(String name, boolean create, String key)
+            throws RecordStoreException {
+        return RecordStore.openRecordStore(name, create);
+    }
+
+    public static void deleteRecordStore(String name, String key) throws RecordStoreException {
+        RecordStore.deleteRecordStore(name);
+    }
+
+    public static void globalKeyPressed(PublicKeys canvas, int keyCode) {
+        canvas.__keyPressed(keyCode);
+    }
+
+    public static void globalKeyReleased(PublicKeys canvas, int keyCode) {
+        canvas.__keyReleased(keyCode);
+    }
+
+    public static void globalKeyRepeated(PublicKeys canvas, int keyCode) {
+        canvas.__keyRepeated(keyCode);
+    }
+}
