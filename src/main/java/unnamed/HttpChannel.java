@@ -180,6 +180,28 @@ public final class HttpChannel extends ProtocolConnection {
 		}
 	}
 
+	// Package-level access to the channel's state for its worker (ReaderThread) and ConnectionOutput
+	static StreamListener getListener(HttpChannel channel) {
+		return channel.listener;
+	}
+
+	static int bufferedCount(HttpChannel channel) {
+		return channel.buffer.size();
+	}
+
+	// Returns the queued packets and empties the queue, under the lock the writers use.
+	static byte[] takeBuffered(HttpChannel channel) {
+		synchronized (channel.buffer) {
+			byte[] data = channel.buffer.toByteArray();
+			channel.buffer.reset();
+			return data;
+		}
+	}
+
+	static void setLastStatus(HttpChannel channel, int status) {
+		channel.lastStatus = status;
+	}
+
 	public static void staticClinitSuperClone() {
 		CalraRel.classLoaded("aq");
 	}
