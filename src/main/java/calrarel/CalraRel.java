@@ -62,6 +62,11 @@ public final class CalraRel {
      */
     public static InputStream getResourceAsStream(Class owner, String path, String key) {
         InputStream in = owner.getResourceAsStream(path);
+        // A JVM class (ChatScreen passes Object's) sees no MIDlet resources on Java 9+, so the
+        // MIDlet's own class loader is asked instead.
+        if (in == null && owner.getClassLoader() == null) {
+            in = CalraRel.class.getResourceAsStream(path);
+        }
         if (in == null) {
             out.println("Resource " + path + " of " + key + " not found");
         }

@@ -35,4 +35,8 @@ public final class FakeDisplay {
     public boolean vibrate(int duration) {
         return display.vibrate(duration);
     }
+
+    public boolean flashBacklight(int duration) {
+        return display.flashBacklight(duration);
+    }
 }

@@ -49,7 +49,7 @@ public final class AccountListScreen
   {
     super(c, new ListStyle());
     
-    setCaption(Strings.lookup("srvTitle"));
+    setLabel(Strings.lookup("srvTitle"));
     accountController = new AccountEditor(this);
     usernameField = new TextField2(this, Strings.lookup("srvUser"));
     passwordField = new PasswordField(this, Strings.lookup("srvPass"));
@@ -85,14 +85,14 @@ public final class AccountListScreen
     
     disconnectButton.setVisible(false);
     
-    setDefaultButton(AppState.mainCommand);
-    addButton(connectButton);
-    addButton(addAccountButton);
-    addButton(AppState.commonCommand);
-    addButton(disconnectButton);
-    addButton(AppState.mainCommand);
+    setDefaultCommand(AppState.mainCommand);
+    addCommand(connectButton);
+    addCommand(addAccountButton);
+    addCommand(AppState.commonCommand);
+    addCommand(disconnectButton);
+    addCommand(AppState.mainCommand);
     
-    setButtonListener(this);
+    setListener(this);
   }
   
   /**
@@ -104,13 +104,13 @@ public final class AccountListScreen
     if (Main.accounts.size() == 0) {
       accountGroup.setLabel(accountsLabel);
     }
-    account.item = new CheckItem(this, (account.name.length() > 0) ? account.name : defineLabel);
-    account.item.setChecked(account.enabled);
+    account.item = new CheckItem(this, (account.login.length() > 0) ? account.login : defineLabel);
+    account.item.setChecked(account.autoConnect);
     // id >> 4 is the protocol index choosing the icon row; the low 4 bits are the account's index.
     account.item.setIcon(AppState.protocolIcons[(account.id >> 4)][0]);
     account.item.setDefaultCommand(new Command2(account.item, Strings.lookup("srvCmdRemove")));
-    account.item.setSelectListener(this);
-    account.item.setCommandListener(this);
+    account.item.setListener((SelectListener) this);
+    account.item.setListener((CommandListener2) this);
     addItem(account.item);
   }
   
@@ -119,7 +119,7 @@ public final class AccountListScreen
    * The item must belong to an account, or elementAt throws. An unchecked item opens the editor
    * and returns false; a checked one is disabled, disconnected if online, and returns true.
    */
-  public final boolean disconnectAccount(CheckItem item)
+  public final boolean beforeChange(CheckItem item)
   {
     int i = 0;
     
@@ -133,15 +133,15 @@ public final class AccountListScreen
       accountController.edit(acc);return false;
     }
     
-    acc.enabled = false;
-    if ((Main.connection != null) && (acc.online)) {
+    acc.autoConnect = false;
+    if ((Main.connection != null) && (acc.active)) {
       Main.disconnectAccount(acc.id);
     }
     return true;
   }
   
 
-  public final void onButton(Command2 button)
+  public final void onCommand(Command2 button)
   {
     if (button.equals(connectButton))
     {
@@ -248,14 +248,14 @@ public final class AccountListScreen
       // account.
       addAccount(blankAcc);
       Main.accounts.addElement(blankAcc);
-      focus(blankAcc.item);
+      focusItem(blankAcc.item);
       
       accountController.edit(blankAcc);
       return;
     }
     
     // Any other button is an account's Remove command; only a result of 0 goes on to remove it.
-    if (Notifier.confirm(Strings.lookup("srvConfirmRemove")) != 0) {
+    if (Notifier.ask(Strings.lookup("srvConfirmRemove")) != 0) {
       return;
     }
     
@@ -268,7 +268,7 @@ public final class AccountListScreen
     }
     
     // An online account is disconnected before it is removed from the list.
-    if ((Main.connection != null) && (acc.online)) {
+    if ((Main.connection != null) && (acc.active)) {
       Main.disconnectAccount(acc.id);
     }
     Main.accounts.removeElement(acc);
@@ -286,7 +286,7 @@ public final class AccountListScreen
   {
     Account acc = Main.getAccount(accountID);
     acc.item.setChecked(false);
-    acc.enabled = false;
+    acc.autoConnect = false;
   }
   
   final void showConnectButton() {

@@ -74,7 +74,7 @@ public final class CharPickerScreen extends Widget2 {
 	protected final boolean handleKey(int keyCode) {
 		// Negative key codes are the device's soft and navigation keys
 		if (keyCode == -7) {
-			Widget2.display.back(this);
+			Widget2.display.close(this);
 		
 			return true;
 		}
@@ -93,7 +93,7 @@ public final class CharPickerScreen extends Widget2 {
 			this.target.insertChar(this.characters[this.cursorRow * this.columns + this.cursorColumn]);
 			this.target.confirm();
 			
-			Widget2.display.back(this);
+			Widget2.display.close(this);
 			
 			return true;
 		}

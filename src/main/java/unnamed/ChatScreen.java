@@ -105,15 +105,15 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 
 		if (Main.hasFlag(info.accountId, 64)) {
 			addCommand(groupAvatarCmd);
-			groupAvatarCmd.addAlternative(avatarShowCmd);
-			groupAvatarCmd.addAlternative(avatarHideCmd);
+			groupAvatarCmd.addSubCommand(avatarShowCmd);
+			groupAvatarCmd.addSubCommand(avatarHideCmd);
 		}
 
 		if (Main.snapshotSupported)
-			groupTransfersCmd.addAlternative(sendImageCmd);
+			groupTransfersCmd.addSubCommand(sendImageCmd);
 
 		if (Main.fileApiSupported)
-			groupTransfersCmd.addAlternative(sendFileCmd);
+			groupTransfersCmd.addSubCommand(sendFileCmd);
 
 		// The transfers group is added only when at least one of its alternatives was attached
 		// above.
@@ -124,12 +124,12 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 		addCommand(closeCmd);
 
 		// layoutContent gives the message list whatever height the bar and the input field leave.
-		addWidget(bottomBar);
-		addWidget(messageList);
+		addItem(bottomBar);
+		addItem(messageList);
 		messageList.setPaddingX(2);
 		messageList.setPaddingY(0);
-		addWidget(inputField);
-		setFocusedWidget(inputField);
+		addItem(inputField);
+		focusItem(inputField);
 
 		setListener(this);
 	}
@@ -218,7 +218,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 	 */
 	public final synchronized void appendMessage(String text, int type, int flags,
 			long date, boolean historical) {
-		String title = (type == 1) ? messenger.name : contact.name;
+		String title = (type == 1) ? messenger.login : contact.name;
 
 		String now;
 		if (date == -1)
@@ -402,7 +402,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 			sendBuzz(1);
 			Main.connection.sendBuzz(contact.accountId, contact.contactId);
 		} else if (command.equals(closeCmd))
-			AppState.instance.screens.show(this);
+			AppState.instance.windows.show(this);
 		else if (command.equals(avatarShowCmd)) {
 			showAvatars = true;
 			// Screens shorter than 208 pixels request a 64-pixel avatar, others 96. An existing
@@ -424,12 +424,12 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 					.choose(new PhotoReceiver2(this));
 		else if (command.equals(sendFileCmd)) {
 			DownloadHandler handler = new DownloadHandler(this, Widget2.display);
-			handler.start();
+			handler.onShow();
 		}
 	}
 
 	public final void close() {
-		AppState.instance.screens.hide(this);
+		AppState.instance.windows.hide(this);
 	}
 
 	protected final void setActive(boolean active) {

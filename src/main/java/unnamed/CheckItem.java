@@ -82,7 +82,7 @@ public final class CheckItem extends Widget2 {
 	}
 	
 	protected final boolean handleKey(int keyCode) {
-		if (this.keyHandler != null && this.keyHandler.handleKey(keyCode)) {
+		if (this.keyHandler != null && this.keyHandler.onKeyPressed(keyCode)) {
 			return true;
 		}
 	

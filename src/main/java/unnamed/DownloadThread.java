@@ -40,7 +40,7 @@ final class DownloadThread
       try {
         connection = ((StreamConnection)Connector.open(url, 1));
         input = connection.openDataInputStream();
-        Main.sendFile(ChatScreen.getContactOf(owner.owner), 
+        Main.sendFile(ChatScreen.contactOf(owner.owner), 
           url.substring(url.lastIndexOf('/') + 1), input, (int)size);
       } catch (InterruptedIOException iioe) {
         iioe.printStackTrace();

@@ -33,9 +33,9 @@ public abstract class FileBrowser extends BaseScreen implements ListListener, Co
 
     public FileBrowser(Container container) {
         super(container);
-        title = titleText;
+        label = titleText;
         listListener = this;
-        commandListener = this;
+        setListener(this);
         addCommand(closeCommand);
         // Roots load on a separate thread, so the constructor returns before the list is filled.
         new LoaderThread(this).start();
@@ -102,7 +102,7 @@ public abstract class FileBrowser extends BaseScreen implements ListListener, Co
         }
     }
 
-    public final void handleCommand(Command2 command) {
+    public final void onCommand(Command2 command) {
         if (command.equals(closeCommand)) {
             Widget2.display.close(this);
         }

@@ -40,7 +40,7 @@ final class FileDownloadThread extends Thread {
 			error.printStackTrace();
 		} catch (Exception error) {
 			error.printStackTrace();
-			Notifier.showAlert(Strings.fillPlaceholders(AppState.errorKey, new String[] {fileName}));
+			Notifier.showError(Strings.fillPlaceholders(AppState.errorKey, new String[] {fileName}));
 		} finally {
 			// The stream is closed before the connection, each in its own try, so a failure
 			// closing one still closes the other.

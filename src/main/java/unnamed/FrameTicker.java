@@ -20,8 +20,8 @@ final class FrameTicker extends Thread {
                 Thread.sleep(150);
             }
             catch (Exception ignored) {}
-            Theme.busySprite.nextFrame();
-            this.tooltip.redraw();
+            Theme.spinner.nextFrame();
+            this.tooltip.requestRepaint();
         }
         Tooltip.clearTimer(this.tooltip, null);
     }

@@ -65,7 +65,7 @@ public final class InputDialog extends Container {
 
 		switch (key) {
 		case -6:
-			Widget2.display.popScreen(this);
+			Widget2.display.close(this);
 			synchronized (this) {
 				notify();
 				break;
@@ -76,7 +76,7 @@ public final class InputDialog extends Container {
 	}
 
 	protected final void onPointerReleased(int x, int y) {
-		Widget2.display.popScreen(this);
+		Widget2.display.close(this);
 	}
 
 	protected final void paint(Graphics g, boolean force) {
@@ -106,7 +106,7 @@ public final class InputDialog extends Container {
 		inputField = new TextField2(this, title);
 		inputField.replaceText(initialValue);
 
-		Widget2.display.pushScreen(this);
+		Widget2.display.show(this);
 
 		try {
 			synchronized (this) {

@@ -39,8 +39,8 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 
 		buddyList = new BuddyList(this);
 
-		addWidget(groupChoice);
-		addWidget(buddyList);
+		addItem(groupChoice);
+		addItem(buddyList);
 
 		addCommand(moveCmd);
 		setDefaultCommand(cancelCmd);
@@ -55,7 +55,7 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 		this.targetGroup = newGroup;
 		this.contact = contact;
 
-		groupChoice.setTitle(Strings.fillPlaceholders(label,
+		groupChoice.setLabel(Strings.fillPlaceholders(label,
 				new String[] { contact.name }));
 
 		buddyList.clear();
@@ -64,7 +64,7 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 			BuddyEntry entry = ((BuddyEntry) all.elementAt(i));
 
 			if (entry.accountId == contact.accountId)
-				buddyList.add((Object) entry.name);
+				buddyList.addItem(entry.name);
 		}
 	}
 
@@ -77,10 +77,10 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 			Main.connection.moveContact(contact.accountId, contact.contactId,
 					targetGroup, selected);
 
-			AppState.instance.contacts.removeContact(contact, false);
+			AppState.instance.contactList.removeContact(contact, false);
 
-			AppState.instance.contacts.addContact(contact.accountId,
-					AppState.instance.contacts.groupOf(contact.accountId,
+			AppState.instance.contactList.addContact(contact.accountId,
+					AppState.instance.contactList.findGroup(contact.accountId,
 							selected), contact.contactId, contact.name,
 					contact.type, true);
 

@@ -224,28 +224,28 @@ public final class MultiTapInput extends Thread {
                 upperCase = true;
                 mode = 2;
                 if (notify)
-                    Notifier.show("ABC", 1000);
+                    Notifier.showPopup("ABC", 1000);
                 break;
 
             case 3:
                 upperCase = false;
                 mode = 3;
                 if (notify)
-                    Notifier.show("123", 1000);
+                    Notifier.showPopup("123", 1000);
                 break;
 
             case 1:
                 upperCase = true;
                 mode = 1;
                 if (notify)
-                    Notifier.show("Abc", 1000);
+                    Notifier.showPopup("Abc", 1000);
                 break;
 
             case 0:
                 upperCase = false;
                 mode = 0;
                 if (notify)
-                    Notifier.show("abc", 1000);
+                    Notifier.showPopup("abc", 1000);
         }
     }
 

@@ -28,7 +28,12 @@ final class PhotoSaveThread extends Thread {
 				.currentTimeMillis())).append(".jpg").toString();
 
 		try {
-			Main.fileTransfer.sendFileBytes(ChatScreen.contactOf(this.receiver.chatScreen),
+			// Never runs; lets the compiler accept the catch below
+			if (false) {
+				throw (InterruptedIOException) null;
+			}
+			
+			Main.instance.sendFileBytes(ChatScreen.contactOf(this.receiver.chatScreen),
 					fileName, this.photoData);
 		} catch (InterruptedIOException iioe) {
 			iioe.printStackTrace();

@@ -24,7 +24,7 @@ public final class StatusScreen extends GameCanvas implements CommandListener2 {
 		this.saveCommand = new Command2(this, Strings.lookup("settingsSet"));
 		this.cancelCommand = new Command2(this, Strings.lookup("shGUICmdCancel"));
 		
-		this.setTitle(Strings.lookup("statusTitle"));
+		this.setLabel(Strings.lookup("statusTitle"));
 		this.setListener(this);
 		this.addCommand(this.saveCommand);
 		
@@ -46,14 +46,14 @@ public final class StatusScreen extends GameCanvas implements CommandListener2 {
 			this.customStatusField.replaceText(csXml);
 		}
 		 
-		this.append(this.statusChoice);
-		this.append(this.customStatusField);
+		this.addItem(this.statusChoice);
+		this.addItem(this.customStatusField);
 	}
 
 	public final void onCommand(Command2 id) {
 		// Cancel goes back without touching the settings.
 		if (id.equals(this.cancelCommand)) {
-			AppState.navigator.back();
+			AppState.instance.goBack();
 		} else if (id.equals(this.saveCommand)) {
 			// Without a connection no status is sent, but the custom text is still saved below.
 			if (Main.connection != null) {
@@ -84,7 +84,7 @@ public final class StatusScreen extends GameCanvas implements CommandListener2 {
 			}
 		
 			Main.settings.put("customStatus", this.customStatusField.getText());
-			AppState.navigator.back();
+			AppState.instance.goBack();
 		}
 	}
 

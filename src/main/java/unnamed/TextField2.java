@@ -182,7 +182,7 @@ public class TextField2 extends Widget2 implements TextInputListener, CommandLis
     }
 
     protected final boolean handleKey(int keyCode) {
-        if (this.keyHandler != null && this.keyHandler.handleKey(keyCode)) {
+        if (this.keyHandler != null && this.keyHandler.onKeyPressed(keyCode)) {
             return true;
         }
         if (keyCode == 35 || keyCode == 19) {

@@ -42,7 +42,7 @@ public class TextItem extends Widget2 {
 
     protected final boolean handleKey(int keyCode) {
         // The key handler gets the key first; if it consumes it, selection is skipped.
-        if (this.keyHandler != null && this.keyHandler.handleKey(keyCode)) {
+        if (this.keyHandler != null && this.keyHandler.onKeyPressed(keyCode)) {
             return true;
         }
         // Keys other than -5, -42 and 53 return false so the caller can handle them.

@@ -225,6 +225,9 @@ public final class Main extends FakeMIDlet implements ChatListener {
         if (Main.settings.get("sndVolume") == null) {
             Main.settings.put("sndVolume", "10");
         }
+        if (Main.settings.get("imAvatars") == null) {
+            Main.settings.put("imAvatars", "true");
+        }
         final Hashtable accData = ImageLoader.loadTable("shmessenger.accounts");
         int index = 0;
         Object entry;
@@ -313,7 +316,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
                 continue;
             }
             Notifier.showProgress(Strings.fillPlaceholders(AppState.msgConnecting, new String[]{
-                        ChatListener.protocolNames[acc.id >> 4]
+                        ChatListener.PROTOCOL_NAMES[acc.id >> 4]
                     }));
             msg = Main.connection.login(acc.id, acc.login, acc.password,
                 acc.server, acc.loginFlag);
@@ -342,7 +345,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
                 if (!getAccount(c.accountId).active) {
                     continue;
                 }
-                Main.connection.openSession(c.accountId, c.userName);
+                Main.connection.openSession(c.accountId, c.contactId);
             }
             Main.screen.onConnected();
             Main.screen.refresh();
@@ -387,9 +390,9 @@ public final class Main extends FakeMIDlet implements ChatListener {
             Main.screen.showTransfers();
             final String result = Main.connection.upload(trans, fileName, is, length);
             if (to != null) {
-                Main.connection.sendMessage(to.accountId, to.userName,
+                Main.connection.sendMessage(to.accountId, to.contactId,
                     new StringBuffer(String.valueOf(result)).append(" (").append(length / 1024).append(" KB)").toString());
-                final ChatScreen logWin = Main.screen.findChat(to.accountId, to.userName);
+                final ChatScreen logWin = Main.screen.findChat(to.accountId, to.contactId);
 
                 if (logWin != null) {
                     logWin.appendMessage(new StringBuffer(String.valueOf(result)).append(" (").append(length / 1024).append(" KB)").toString(), 1, Theme.outgoingColor, -1L, true);
@@ -480,14 +483,14 @@ public final class Main extends FakeMIDlet implements ChatListener {
         }
         final Account acc = (Account) Main.accounts.elementAt(accountId & (16 - 1));
         if (acc.active) {
-            if (contact.status == 1 && status != 1) {
+            if (contact.type == 1 && status != 1) {
                 Notifier.playSound("/res/snd/online.wav");
                 Notifier.showPopup(new StringBuffer(
-                    String.valueOf(contact.displayName)).append(" - online.").toString(),
+                    String.valueOf(contact.name)).append(" - online.").toString(),
                     2000);
-            } else if (contact.status != 1 && status == 1) {
+            } else if (contact.type != 1 && status == 1) {
                 Notifier.playSound("/res/snd/offline.wav");
-                Notifier.showPopup(new StringBuffer(String.valueOf(contact.displayName)).append(" - offline.").toString(),
+                Notifier.showPopup(new StringBuffer(String.valueOf(contact.name)).append(" - offline.").toString(),
                     2000);
             }
         }
@@ -513,7 +516,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
         Main.screen.windows.notifyUpdate(logWin);
         if (!logWin.isActive() && serverTime == -1L) {
             Notifier.showPopup(
-                new StringBuffer("Msg. from ").append(logWin.getContact().displayName).toString(), 2000);
+                new StringBuffer("Msg. from ").append(logWin.getContact().name).toString(), 2000);
             vibrateIfEnabled();
             flashBacklight();
             Notifier.playSound("/res/snd/message.wav");
@@ -611,8 +614,8 @@ public final class Main extends FakeMIDlet implements ChatListener {
         if (logWin != null) {
             if (logWin.pictureOverlay != null) {
                 Main.connection.requestAvatar(accountId, contactName,
-                    (Notifier.getCanvas().screenWidth() < 208) ? 64 : 96,
-                    (Notifier.getCanvas().screenWidth() < 208) ? 64 : 96);
+                    (Notifier.getCanvas().getWidth() < 208) ? 64 : 96,
+                    (Notifier.getCanvas().getWidth() < 208) ? 64 : 96);
             }
             if (Main.settings.get("imAvatars").equals("true")) {
                 Main.connection.requestAvatar(accountId, contactName, 32, 32);
