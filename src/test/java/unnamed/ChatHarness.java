@@ -1,8 +1,18 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -13,19 +23,71 @@ import shm.mobile.shmessenger.Main;
 
 /**
  * Starts the chat MIDlet in MicroEmulator's headless mode with its JAD and drives it through its
- * canvas's keys, as a user would.
+ * canvas's keys, as a user would; starts the gateway stand-in for the tests that connect.
  */
 public class ChatHarness {
 
+    static final List<String> gatewayLog = new Vector<>();
+
     /** Starts the MIDlet (in the JVM, once) and waits for its first screen. */
     static synchronized void start() throws Exception {
-        if (Main.instance != null) {
-            return;
+        if (Main.instance == null) {
+            launch("--rms", "memory");
         }
-        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-                "shm.mobile.shmessenger.Main", "--propertiesjad", "target/classes/chat.jad"});
-        await(() -> Main.instance != null);
-        await(() -> Notifier.ready);
+    }
+
+    /** Starts the MIDlet, again if it ran before, with these emulator options. */
+    static void launch(String... options) throws Exception {
+        Main before = Main.instance;
+        Vector<String> args = new Vector<>(Arrays.asList(options));
+        args.addAll(Arrays.asList("--appclassloader", "system", "shm.mobile.shmessenger.Main",
+                "--propertiesjad", "target/classes/chat.jad"));
+        org.microemu.app.Headless.main(args.toArray(new String[0]));
+        await(() -> Main.instance != null && Main.instance != before && Notifier.ready
+                && Notifier.mainCanvas.isShown());
+    }
+
+    /**
+     * Starts the gateway stand-in on a free port and points the Gateway-URL setting, and the
+     * HTTP proxy the language packs come through, at it.
+     */
+    static void startGateway() throws Exception {
+        Process gateway = new ProcessBuilder("java", "stubs/ChatGateway.java", "0").start();
+        Runtime.getRuntime().addShutdownHook(new Thread(gateway::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(gateway.getInputStream()));
+        String port = out.readLine().substring("listening on ".length());
+        Thread reader = new Thread(() -> out.lines().forEach(gatewayLog::add));
+        reader.setDaemon(true);
+        reader.start();
+        System.setProperty("Gateway-URL", "127.0.0.1:" + port);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+    }
+
+    static boolean logged(String text) {
+        return gatewayLog.stream().anyMatch(line -> line.endsWith(text));
+    }
+
+    /** Adds an account for the protocol through the account screen's menu. */
+    static void addAccount(String protocol, String login, String password) throws Exception {
+        menu("Add account");
+        pick(protocol);
+        await(() -> screen() instanceof AccountEditor);
+        nativeText(login);
+        key(-2);
+        nativeText(password);
+        key(-6);
+        await(() -> screen() == AppState.instance.proxyForm);
+    }
+
+    /** Types the proxy username and password into the account screen and picks Connect. */
+    static void connect(String user, String password) throws Exception {
+        AccountListScreen form = AppState.instance.proxyForm;
+        form.focusItem((Widget2) form.getItems().elementAt(0));
+        nativeText(user);
+        key(-2);
+        nativeText(password);
+        menu("Connect");
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -94,5 +156,86 @@ public class ChatHarness {
 
     static String question() {
         return (String) field(Notifier.class, "question", Widget2.display);
+    }
+
+    static String popup() {
+        return (String) field(Notifier.class, "popupText", Widget2.display);
+    }
+
+    /** The overlay shown over the screen (picker, dialog), or null. */
+    static Object overlay() {
+        Vector overlays = (Vector) field(Notifier.class, "overlays", Widget2.display);
+        return overlays.isEmpty() ? null : overlays.lastElement();
+    }
+
+    /**
+     * The other user: a session at the gateway stand-in through the MIDlet's own transport,
+     * HttpChannel, sending commands and collecting events as ConnectionManager does.
+     */
+    static class Peer implements StreamListener {
+        final HttpChannel channel = new HttpChannel();
+        final Vector<String[]> events = new Vector<>();
+
+        Peer(String user, String password) throws Exception {
+            String address = System.getProperty("Gateway-URL");
+            channel.connect(address, Integer.parseInt(address.substring(address.indexOf(':') + 1)), this, null, 0);
+            send(1, user, password, "", "peer", "0");
+            assertEquals("", await(1)[1]);
+        }
+
+        void login(String account, String login, String password) throws Exception {
+            send(2, account, login, password, "", "0");
+            assertEquals("", await(2, account)[2]);
+        }
+
+        /** Sends a command: its fields as UTF strings, encrypted on stream 1. */
+        void send(int op, String... fields) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            for (String field : fields) {
+                out.writeUTF(field);
+            }
+            channel.receive(1, op, bytes.toByteArray());
+        }
+
+        /** Takes the first event with this op code whose fields begin with these. */
+        String[] await(int op, String... fields) throws InterruptedException {
+            String[][] found = new String[1][];
+            ChatHarness.await(() -> {
+                synchronized (events) {
+                    if (found[0] != null) {
+                        return true;
+                    }
+                    for (String[] e : events) {
+                        if (e[0].equals("" + op) && Arrays.asList(e).subList(1, e.length)
+                                .subList(0, Math.min(fields.length, e.length - 1)).equals(Arrays.asList(fields))) {
+                            events.remove(found[0] = e);
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            return found[0];
+        }
+
+        public void onData(byte[] data, int length) {
+            if (data[0] != 1) {
+                return;
+            }
+            Vector<String> event = new Vector<>(Arrays.asList("" + (data[1] & 0xFF)));
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 2, length - 2));
+            try {
+                while (in.available() > 0) {
+                    event.add(in.readUTF());
+                }
+            } catch (IOException e) {
+                // raw bytes (an avatar) end the fields
+            }
+            events.add(event.toArray(new String[0]));
+        }
+
+        public void onClose() {
+        }
     }
 }

@@ -9,7 +9,7 @@ public interface ChatListener {
     String[] PROTOCOL_NAMES = {"ICQ", "MSN", "Yahoo", "AIM", "Jabber", "GTalk"};
 
     /** Per protocol: 2 offline messages, 8 buzz, 64 avatars. */
-    int[] protocolFeatures = {2 | 64, 2 | 8 | 64, 2 | 8 | 64, 2, 64, 2 | 64};
+    int[] protocolFeatures = {2 | 64, 2 | 8 | 64, 2 | 8 | 64, 2, 64, 64};
 
     String[] languageCodes = {"EN", "DE", "FR", "ES", "IT", "PL", "RU", "PT"};
 }
