@@ -1,36 +1,27 @@
 package unnamed;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
-import javax.microedition.media.Control;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
 
 import calrarel.CalraRel;
 
 /**
  * Takes a photo with the phone's camera (MMAPI "capture://video") and hands it to a Callback.
- * The viewfinder is shown in a Form with a capture and a cancel command. The MMAPI VideoControl
- * is reached by its interface name at run time, because the MicroEmulator jars this is built
- * against have Manager and Player but no VideoControl.
+ * The viewfinder is shown in a Form with a capture and a cancel command.
  */
 public final class PhotoPicker implements CommandListener {
-	private static final String VIDEO_CONTROL = "javax.microedition.media.control.VideoControl";
-	/** VideoControl.USE_GUI_PRIMITIVE: the viewfinder comes back as an lcdui Item. */
-	private static final int USE_GUI_PRIMITIVE = 0;
-
 	private final String caption;
 	private final Command captureCommand;
 	private final Command cancelCommand;
 	private Callback callback;
 	private Player player;
-	private Control videoControl;
+	private VideoControl videoControl;
 
 	static {
 		CalraRel.classLoaded("ds");
@@ -54,14 +45,11 @@ public final class PhotoPicker implements CommandListener {
 		try {
 			this.player = Manager.createPlayer("capture://video");
 			this.player.realize();
-			this.videoControl = this.player.getControl("VideoControl");
+			this.videoControl = (VideoControl) this.player.getControl("VideoControl");
 			if (this.videoControl == null) {
 				throw new IllegalStateException("The camera has no video control");
 			}
-			Method initDisplayMode = Class.forName(VIDEO_CONTROL).getMethod("initDisplayMode",
-					new Class[] { Integer.TYPE, Object.class });
-			Item viewfinder = (Item) initDisplayMode.invoke(this.videoControl,
-					new Object[] { Integer.valueOf(USE_GUI_PRIMITIVE), null });
+			Item viewfinder = (Item) this.videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 
 			Form form = new Form(this.caption);
 			form.append(viewfinder);
@@ -82,10 +70,7 @@ public final class PhotoPicker implements CommandListener {
 
 		if (command == this.captureCommand) {
 			try {
-				Method getSnapshot = Class.forName(VIDEO_CONTROL).getMethod("getSnapshot",
-						new Class[] { String.class });
-				byte[] photo = (byte[]) getSnapshot.invoke(this.videoControl,
-						new Object[] { snapshotEncoding() });
+				byte[] photo = this.videoControl.getSnapshot(snapshotEncoding());
 				release();
 				Notifier.display.setCurrent(Notifier.mainCanvas);
 				this.callback.onPhotoReceived(photo);
@@ -111,9 +96,6 @@ public final class PhotoPicker implements CommandListener {
 	}
 
 	private void fail(Throwable e) {
-		if (e instanceof InvocationTargetException) {
-			e = ((InvocationTargetException) e).getTargetException();
-		}
 		e.printStackTrace();
 		release();
 		Notifier.display.setCurrent(Notifier.mainCanvas);
