@@ -36,7 +36,20 @@ public final class CalraRel {
         }
     }
 
+    /**
+     * A MIDlet created after another one was started in this JVM is a restart: every class that
+     * reported itself is cleaned and initialised again through ClassManager, the last loaded
+     * first, so that each routine still finds what the classes loaded before it set up. The
+     * second start then begins from the same static state as the first.
+     */
     static synchronized void midletCreated(FakeMIDlet created) {
+        if (midlet != null) {
+            for (int i = loaded.size() - 1; i >= 0; i--) {
+                String key = (String) loaded.elementAt(i);
+                ClassManager.cleanClass(key);
+                ClassManager.reinitClass(key);
+            }
+        }
         midlet = created;
     }
 

@@ -1,106 +1,100 @@
 package calrarel;
 
+import org.selvonex.msms.AccountForm;
+import org.selvonex.msms.AccountList;
+import org.selvonex.msms.CaptchaForm;
 import org.selvonex.msms.MSMS;
-import org.selvonex.msms.j;
-import org.selvonex.msms.l;
+import org.selvonex.msms.MainMenu;
+import org.selvonex.msms.MessageForm;
+import org.selvonex.msms.PhoneNumberList;
+import org.selvonex.msms.SendMessageForm;
+import org.selvonex.msms.SignatureBox;
+import org.selvonex.msms.TimeAgo;
 
+import shm.mobile.shmessenger.Account;
+import shm.mobile.shmessenger.BuddyEntry;
+import shm.mobile.shmessenger.ConnectionManager;
+import shm.mobile.shmessenger.Contact;
 import shm.mobile.shmessenger.Main;
-import shm.mobile.shmessenger.b;
-import shm.mobile.shmessenger.c;
 
-import unnamed.Browser;
-import unnamed.Code;
-import unnamed.I;
-import unnamed.J;
-import unnamed.Z;
-import unnamed.a;
-import unnamed.aa;
-import unnamed.ab;
-import unnamed.ac;
-import unnamed.ae;
-import unnamed.ag;
-import unnamed.al;
-import unnamed.am;
-import unnamed.ao;
-import unnamed.aq;
-import unnamed.ar;
-import unnamed.at;
-import unnamed.av;
-import unnamed.aw;
-import unnamed.ay;
-import unnamed.az;
-import unnamed.ba;
-import unnamed.bb;
-import unnamed.bc;
-import unnamed.bd;
-import unnamed.bf;
-import unnamed.bg;
-import unnamed.bi;
-import unnamed.bn;
-import unnamed.bo;
-import unnamed.bp;
-import unnamed.bq;
-import unnamed.bt;
-import unnamed.bv;
-import unnamed.bw;
-import unnamed.cc;
-import unnamed.cd;
-import unnamed.ce;
-import unnamed.cg;
-import unnamed.ch;
-import unnamed.cj;
-import unnamed.ck;
-import unnamed.cm;
-import unnamed.cp;
-import unnamed.cs;
-import unnamed.cu;
-import unnamed.cw;
-import unnamed.cx;
-import unnamed.cy;
-import unnamed.cz;
-import unnamed.d;
-import unnamed.db;
-import unnamed.dc;
-import unnamed.dd;
-import unnamed.de;
-import unnamed.df;
-import unnamed.dg;
-import unnamed.dh;
-import unnamed.dk;
-import unnamed.dl;
-import unnamed.dm;
-import unnamed.dn;
-import unnamed.do_;
-import unnamed.dp;
-import unnamed.dq;
-import unnamed.ds;
-import unnamed.dt;
-import unnamed.dv;
-import unnamed.dy;
-import unnamed.dz;
-import unnamed.e;
-import unnamed.ea;
-import unnamed.eb;
-import unnamed.ec;
-import unnamed.ed;
-import unnamed.ee;
-import unnamed.ef;
-import unnamed.eg;
-import unnamed.eh;
-import unnamed.ei;
-import unnamed.f;
-import unnamed.g;
-import unnamed.h;
-import unnamed.k;
-import unnamed.n;
-import unnamed.o;
-import unnamed.p;
-import unnamed.q;
-import unnamed.r;
-import unnamed.t;
-import unnamed.u;
-import unnamed.x;
-import unnamed.y;
+import unnamed.AccountEditor;
+import unnamed.AccountListScreen;
+import unnamed.AccountRecord;
+import unnamed.AccountStore;
+import unnamed.AppState;
+import unnamed.BaseScreen;
+import unnamed.BlockCipherEngine;
+import unnamed.Bootstrap;
+import unnamed.BottomBar;
+import unnamed.BuddyList;
+import unnamed.BytesData;
+import unnamed.CharPickerScreen;
+import unnamed.ChatScreen;
+import unnamed.CheckItem;
+import unnamed.Choice;
+import unnamed.Client;
+import unnamed.Clipboard;
+import unnamed.ColoredItem;
+import unnamed.Command2;
+import unnamed.ConnectionOutput;
+import unnamed.ConnectionStream;
+import unnamed.ContactList;
+import unnamed.Container;
+import unnamed.DataRecord;
+import unnamed.DefaultKeyHandler;
+import unnamed.DirectoryLoader;
+import unnamed.DisplayTask;
+import unnamed.Entry;
+import unnamed.EventQueueThread;
+import unnamed.FileBrowser;
+import unnamed.FileSender;
+import unnamed.FileTransfer;
+import unnamed.GameCanvas;
+import unnamed.GroupChoice;
+import unnamed.HttpChannel;
+import unnamed.HttpFetcher;
+import unnamed.IdleTimer;
+import unnamed.ImageLoader;
+import unnamed.Initializer;
+import unnamed.InputDialog;
+import unnamed.KeyHandlerBase;
+import unnamed.ListStyle;
+import unnamed.LoaderThread;
+import unnamed.MenuScreen;
+import unnamed.MessageItem;
+import unnamed.MoveBuddyForm;
+import unnamed.MultiTapInput;
+import unnamed.NamedEntry;
+import unnamed.NetworkRequest;
+import unnamed.Notifier;
+import unnamed.PacketEncoder;
+import unnamed.PasswordField;
+import unnamed.PhotoPicker;
+import unnamed.Point;
+import unnamed.ProtocolConnection;
+import unnamed.ReaderThread;
+import unnamed.RecordBase;
+import unnamed.ReplyThread;
+import unnamed.ResponseHandler;
+import unnamed.RmsStore;
+import unnamed.RunnerThread;
+import unnamed.ScreenHandler;
+import unnamed.SmileyPicker;
+import unnamed.SmsService;
+import unnamed.StatusScreen;
+import unnamed.Strings;
+import unnamed.TextBox;
+import unnamed.TextField2;
+import unnamed.TextInputForm;
+import unnamed.TextItem;
+import unnamed.TextUtils;
+import unnamed.Theme;
+import unnamed.ThemeBrowser;
+import unnamed.Tooltip;
+import unnamed.TransferList;
+import unnamed.Widget;
+import unnamed.Widget2;
+import unnamed.WindowList;
 
 /**
  * Dispatches static re-initialisation and cleanup to classes identified by their class name.
@@ -118,334 +112,288 @@ public abstract class ClassManager
 	    // The name must match a key exactly, case included. Classes in the unnamed package are
 	    // keyed by their bare name ("a", not "unnamed.a"). Classes in shm.mobile.shmessenger and
 	    // org.selvonex.msms are keyed by their full name. So "b" and "c" alone match nothing,
-	    // while "d" and "e" alone reach the unnamed classes and not the shm.mobile.shmessenger
-	    // ones. The key "do" stays as written even though it dispatches to do_, since do is a Java
-	    // keyword and cannot name a class. A name with no key falls through every branch and the
+	    // and neither do "d" and "e". Each key reaches the class that reports it through
+	    // CalraRel.classLoaded ("do" reaches TextField2). A name with no key falls through every branch and the
 	    // call returns without doing anything or signalling it. A null name throws
 	    // NullPointerException at this first comparison. Keys are distinct, so at most one class
 	    // is reached, and the position of a key affects only how many comparisons run before it.
-	    // The chain holds 108 keys. "org.selvonex.msms.MSMS" is reached only after 107 failed
-	    // comparisons, and an unknown name costs all 108.
+	    // The chain holds 93 keys. "org.selvonex.msms.MSMS" is reached only after 92 failed
+	    // comparisons, and an unknown name costs all 93.
 	    if(name.equals("Browser"))
-	        Browser.staticClinitSuperClone();
-	    else
-	    if(name.equals("Code"))
-	        Code.staticClinitSuperClone();
+	        Client.staticClinitSuperClone();
 	    else
 	    if(name.equals("I"))
-	        I.staticClinitSuperClone();
+	        RecordBase.staticClinitSuperClone();
 	    else
 	    if(name.equals("J"))
-	        J.staticClinitSuperClone();
-	    else
-	    if(name.equals("Z"))
-	        Z.staticClinitSuperClone();
+	        ConnectionStream.staticClinitSuperClone();
 	    else
 	    if(name.equals("a"))
-	        a.staticClinitSuperClone();
-	    else
-	    if(name.equals("d"))
-	        d.staticClinitSuperClone();
-	    else
-	    if(name.equals("e"))
-	        e.staticClinitSuperClone();
-	    else
-	    if(name.equals("f"))
-	        f.staticClinitSuperClone();
+	        Notifier.staticClinitSuperClone();
 	    else
 	    if(name.equals("g"))
-	        g.staticClinitSuperClone();
+	        DataRecord.staticClinitSuperClone();
 	    else
 	    if(name.equals("h"))
-	        h.staticClinitSuperClone();
+	        RunnerThread.staticClinitSuperClone();
 	    else
 	    if(name.equals("k"))
-	        k.staticClinitSuperClone();
-	    else
-	    if(name.equals("n"))
-	        n.staticClinitSuperClone();
-	    else
-	    if(name.equals("o"))
-	        o.staticClinitSuperClone();
-	    else
-	    if(name.equals("p"))
-	        p.staticClinitSuperClone();
-	    else
-	    if(name.equals("q"))
-	        q.staticClinitSuperClone();
-	    else
-	    if(name.equals("r"))
-	        r.staticClinitSuperClone();
+	        NetworkRequest.staticClinitSuperClone();
 	    else
 	    if(name.equals("aa"))
-	        aa.staticClinitSuperClone();
+	        AppState.staticClinitSuperClone();
 	    else
 	    if(name.equals("ab"))
-	        ab.staticClinitSuperClone();
+	        GameCanvas.staticClinitSuperClone();
 	    else
 	    if(name.equals("ac"))
-	        ac.staticClinitSuperClone();
+	        Command2.staticClinitSuperClone();
 	    else
 	    if(name.equals("ae"))
-	        ae.staticClinitSuperClone();
+	        CheckItem.staticClinitSuperClone();
 	    else
 	    if(name.equals("ag"))
-	        ag.staticClinitSuperClone();
+	        CharPickerScreen.staticClinitSuperClone();
 	    else
 	    if(name.equals("al"))
-	        al.staticClinitSuperClone();
+	        Point.staticClinitSuperClone();
 	    else
 	    if(name.equals("am"))
-	        am.staticClinitSuperClone();
+	        NamedEntry.staticClinitSuperClone();
 	    else
 	    if(name.equals("ao"))
-	        ao.staticClinitSuperClone();
+	        StatusScreen.staticClinitSuperClone();
 	    else
 	    if(name.equals("aq"))
-	        aq.staticClinitSuperClone();
+	        HttpChannel.staticClinitSuperClone();
 	    else
 	    if(name.equals("ar"))
-	        ar.staticClinitSuperClone();
+	        EventQueueThread.staticClinitSuperClone();
 	    else
 	    if(name.equals("at"))
-	        at.staticClinitSuperClone();
+	        Theme.staticClinitSuperClone();
 	    else
 	    if(name.equals("av"))
-	        av.staticClinitSuperClone();
+	        ListStyle.staticClinitSuperClone();
 	    else
 	    if(name.equals("aw"))
-	        aw.staticClinitSuperClone();
+	        BaseScreen.staticClinitSuperClone();
 	    else
 	    if(name.equals("ay"))
-	        ay.staticClinitSuperClone();
+	        MenuScreen.staticClinitSuperClone();
 	    else
 	    if(name.equals("az"))
-	        az.staticClinitSuperClone();
+	        KeyHandlerBase.staticClinitSuperClone();
 	    else
 	    if(name.equals("ba"))
-	        ba.staticClinitSuperClone();
+	        Entry.staticClinitSuperClone();
 	    else
 	    if(name.equals("bb"))
-	        bb.staticClinitSuperClone();
+	        TextBox.staticClinitSuperClone();
 	    else
 	    if(name.equals("bc"))
-	        bc.staticClinitSuperClone();
+	        Clipboard.staticClinitSuperClone();
 	    else
 	    if(name.equals("bd"))
-	        bd.staticClinitSuperClone();
+	        IdleTimer.staticClinitSuperClone();
 	    else
 	    if(name.equals("bf"))
-	        bf.staticClinitSuperClone();
+	        ReplyThread.staticClinitSuperClone();
 	    else
 	    if(name.equals("bg"))
-	        bg.staticClinitSuperClone();
+	        Bootstrap.staticClinitSuperClone();
 	    else
 	    if(name.equals("bi"))
-	        bi.staticClinitSuperClone();
+	        ContactList.staticClinitSuperClone();
 	    else
 	    if(name.equals("bn"))
-	        bn.staticClinitSuperClone();
+	        WindowList.staticClinitSuperClone();
 	    else
 	    if(name.equals("bo"))
-	        bo.staticClinitSuperClone();
+	        TextInputForm.staticClinitSuperClone();
 	    else
 	    if(name.equals("bp"))
-	        bp.staticClinitSuperClone();
+	        Widget.staticClinitSuperClone();
 	    else
 	    if(name.equals("bq"))
-	        bq.staticClinitSuperClone();
+	        ProtocolConnection.staticClinitSuperClone();
 	    else
 	    if(name.equals("bt"))
-	        bt.staticClinitSuperClone();
+	        Tooltip.staticClinitSuperClone();
 	    else
 	    if(name.equals("bv"))
-	        bv.staticClinitSuperClone();
+	        AccountListScreen.staticClinitSuperClone();
 	    else
 	    if(name.equals("bw"))
-	        bw.staticClinitSuperClone();
+	        ChatScreen.staticClinitSuperClone();
 	    else
 	    if(name.equals("dk"))
-	        dk.staticClinitSuperClone();
+	        Container.staticClinitSuperClone();
 	    else
 	    if(name.equals("cc"))
-	        cc.staticClinitSuperClone();
+	        MoveBuddyForm.staticClinitSuperClone();
 	    else
 	    if(name.equals("cd"))
-	        cd.staticClinitSuperClone();
+	        ColoredItem.staticClinitSuperClone();
 	    else
 	    if(name.equals("ce"))
-	        ce.staticClinitSuperClone();
+	        InputDialog.staticClinitSuperClone();
 	    else
 	    if(name.equals("cg"))
-	        cg.staticClinitSuperClone();
+	        TransferList.staticClinitSuperClone();
 	    else
 	    if(name.equals("ch"))
-	        ch.staticClinitSuperClone();
+	        ThemeBrowser.staticClinitSuperClone();
 	    else
 	    if(name.equals("cj"))
-	        cj.staticClinitSuperClone();
+	        DisplayTask.staticClinitSuperClone();
 	    else
 	    if(name.equals("ck"))
-	        ck.staticClinitSuperClone();
+	        BottomBar.staticClinitSuperClone();
 	    else
 	    if(name.equals("cm"))
-	        cm.staticClinitSuperClone();
+	        PasswordField.staticClinitSuperClone();
 	    else
 	    if(name.equals("cp"))
-	        cp.staticClinitSuperClone();
+	        GroupChoice.staticClinitSuperClone();
 	    else
 	    if(name.equals("cs"))
-	        cs.staticClinitSuperClone();
+	        BuddyList.staticClinitSuperClone();
 	    else
 	    if(name.equals("cu"))
-	        cu.staticClinitSuperClone();
+	        AccountEditor.staticClinitSuperClone();
 	    else
 	    if(name.equals("cw"))
-	        cw.staticClinitSuperClone();
+	        SmileyPicker.staticClinitSuperClone();
 	    else
 	    if(name.equals("cx"))
-	        cx.staticClinitSuperClone();
-	    else
-	    if(name.equals("cy"))
-	        cy.staticClinitSuperClone();
+	        MessageItem.staticClinitSuperClone();
 	    else
 	    if(name.equals("cz"))
-	        cz.staticClinitSuperClone();
+	        ImageLoader.staticClinitSuperClone();
 	    else
 	    if(name.equals("dl"))
-	        dl.staticClinitSuperClone();
+	        Widget2.staticClinitSuperClone();
 	    else
 	    if(name.equals("db"))
-	        db.staticClinitSuperClone();
+	        FileTransfer.staticClinitSuperClone();
 	    else
 	    if(name.equals("dc"))
-	        dc.staticClinitSuperClone();
+	        PacketEncoder.staticClinitSuperClone();
 	    else
 	    if(name.equals("dd"))
-	        dd.staticClinitSuperClone();
+	        BlockCipherEngine.staticClinitSuperClone();
 	    else
 	    if(name.equals("de"))
-	        de.staticClinitSuperClone();
+	        ReaderThread.staticClinitSuperClone();
 	    else
 	    if(name.equals("df"))
-	        df.staticClinitSuperClone();
+	        ConnectionOutput.staticClinitSuperClone();
 	    else
 	    if(name.equals("dg"))
-	        dg.staticClinitSuperClone();
+	        BytesData.staticClinitSuperClone();
 	    else
 	    if(name.equals("dh"))
-	        dh.staticClinitSuperClone();
+	        TextItem.staticClinitSuperClone();
 	    else
 	    if(name.equals("dm"))
-	        dm.staticClinitSuperClone();
+	        ScreenHandler.staticClinitSuperClone();
 	    else
 	    if(name.equals("dn"))
-	        dn.staticClinitSuperClone();
+	        Strings.staticClinitSuperClone();
 	    else
 	    if(name.equals("do"))
-	        do_.staticClinitSuperClone();
+	        TextField2.staticClinitSuperClone();
 	    else
 	    if(name.equals("dp"))
-	        dp.staticClinitSuperClone();
+	        Initializer.staticClinitSuperClone();
 	    else
 	    if(name.equals("dq"))
-	        dq.staticClinitSuperClone();
+	        FileSender.staticClinitSuperClone();
 	    else
 	    if(name.equals("ds"))
-	        ds.staticClinitSuperClone();
+	        PhotoPicker.staticClinitSuperClone();
 	    else
 	    if(name.equals("dt"))
-	        dt.staticClinitSuperClone();
+	        LoaderThread.staticClinitSuperClone();
 	    else
 	    if(name.equals("dv"))
-	        dv.staticClinitSuperClone();
+	        DirectoryLoader.staticClinitSuperClone();
 	    else
 	    if(name.equals("dy"))
-	        dy.staticClinitSuperClone();
+	        MultiTapInput.staticClinitSuperClone();
 	    else
 	    if(name.equals("dz"))
-	        dz.staticClinitSuperClone();
+	        DefaultKeyHandler.staticClinitSuperClone();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.b"))
-	        b.staticClinitSuperClone();
+	        Account.staticClinitSuperClone();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.c"))
-	        c.staticClinitSuperClone();
+	        Contact.staticClinitSuperClone();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.d"))
-	        shm.mobile.shmessenger.d.staticClinitSuperClone();
+	        ConnectionManager.staticClinitSuperClone();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.e"))
-	        shm.mobile.shmessenger.e.staticClinitSuperClone();
+	        BuddyEntry.staticClinitSuperClone();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.Main"))
 	        Main.staticClinitSuperClone();
 	    else
-	    if(name.equals("t"))
-	        t.staticClinitSuperClone();
-	    else
-	    if(name.equals("u"))
-	        u.staticClinitSuperClone();
-	    else
-	    if(name.equals("x"))
-	        x.staticClinitSuperClone();
-	    else
-	    if(name.equals("y"))
-	        y.staticClinitSuperClone();
-	    else
 	    if(name.equals("ea"))
-	        ea.staticClinitSuperClone();
+	        FileBrowser.staticClinitSuperClone();
 	    else
 	    if(name.equals("eb"))
-	        eb.staticClinitSuperClone();
+	        AccountStore.staticClinitSuperClone();
 	    else
 	    if(name.equals("ec"))
-	        ec.staticClinitSuperClone();
+	        AccountRecord.staticClinitSuperClone();
 	    else
 	    if(name.equals("ed"))
-	        ed.staticClinitSuperClone();
+	        TextUtils.staticClinitSuperClone();
 	    else
 	    if(name.equals("ee"))
-	        ee.staticClinitSuperClone();
+	        Choice.staticClinitSuperClone();
 	    else
 	    if(name.equals("ef"))
-	        ef.staticClinitSuperClone();
+	        ResponseHandler.staticClinitSuperClone();
 	    else
 	    if(name.equals("eg"))
-	        eg.staticClinitSuperClone();
+	        HttpFetcher.staticClinitSuperClone();
 	    else
 	    if(name.equals("eh"))
-	        eh.staticClinitSuperClone();
+	        RmsStore.staticClinitSuperClone();
 	    else
 	    if(name.equals("ei"))
-	        ei.staticClinitSuperClone();
+	        SmsService.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.a"))
-	        org.selvonex.msms.a.staticClinitSuperClone();
+	        CaptchaForm.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.b"))
-	        org.selvonex.msms.b.staticClinitSuperClone();
+	        AccountForm.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.c"))
-	        org.selvonex.msms.c.staticClinitSuperClone();
+	        AccountList.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.e"))
-	        org.selvonex.msms.e.staticClinitSuperClone();
+	        SendMessageForm.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.g"))
-	        org.selvonex.msms.g.staticClinitSuperClone();
+	        SignatureBox.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.h"))
-	        org.selvonex.msms.h.staticClinitSuperClone();
+	        MessageForm.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.j"))
-	        j.staticClinitSuperClone();
+	        TimeAgo.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.k"))
-	        org.selvonex.msms.k.staticClinitSuperClone();
+	        PhoneNumberList.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.l"))
-	        l.staticClinitSuperClone();
+	        MainMenu.staticClinitSuperClone();
 	    else
 	    if(name.equals("org.selvonex.msms.MSMS"))
 	        MSMS.staticClinitSuperClone();
@@ -461,330 +409,285 @@ public abstract class ClassManager
     {
 	    // Same key set and lookup rules as reinitClass. Bare names belong to the unnamed package,
 	    // and full names are needed for shm.mobile.shmessenger and org.selvonex.msms. "do" maps to
-	    // do_. An unknown name is silently ignored, and null throws NullPointerException here. The
+	    // TextField2. An unknown name is silently ignored, and null throws NullPointerException here. The
 	    // keys here and in reinitClass match one for one and appear in the same order. A class
 	    // added to only one of the two chains can then be reinitialised but never cleaned, or
 	    // cleaned but never reinitialised, with no error to show it.
 	    if(name.equals("Browser"))
-	        Browser.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("Code"))
-	        Code.staticSuperCleaningRoutine();
+	        Client.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("I"))
-	        I.staticSuperCleaningRoutine();
+	        RecordBase.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("J"))
-	        J.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("Z"))
-	        Z.staticSuperCleaningRoutine();
+	        ConnectionStream.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("a"))
-	        a.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("d"))
-	        d.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("e"))
-	        e.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("f"))
-	        f.staticSuperCleaningRoutine();
+	        Notifier.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("g"))
-	        g.staticSuperCleaningRoutine();
+	        DataRecord.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("h"))
-	        h.staticSuperCleaningRoutine();
+	        RunnerThread.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("k"))
-	        k.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("n"))
-	        n.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("o"))
-	        o.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("p"))
-	        p.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("q"))
-	        q.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("r"))
-	        r.staticSuperCleaningRoutine();
+	        NetworkRequest.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("aa"))
-	        aa.staticSuperCleaningRoutine();
+	        AppState.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ab"))
-	        ab.staticSuperCleaningRoutine();
+	        GameCanvas.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ac"))
-	        ac.staticSuperCleaningRoutine();
+	        Command2.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ae"))
-	        ae.staticSuperCleaningRoutine();
+	        CheckItem.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ag"))
-	        ag.staticSuperCleaningRoutine();
+	        CharPickerScreen.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("al"))
-	        al.staticSuperCleaningRoutine();
+	        Point.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("am"))
-	        am.staticSuperCleaningRoutine();
+	        NamedEntry.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ao"))
-	        ao.staticSuperCleaningRoutine();
+	        StatusScreen.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("aq"))
-	        aq.staticSuperCleaningRoutine();
+	        HttpChannel.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ar"))
-	        ar.staticSuperCleaningRoutine();
+	        EventQueueThread.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("at"))
-	        at.staticSuperCleaningRoutine();
+	        Theme.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("av"))
-	        av.staticSuperCleaningRoutine();
+	        ListStyle.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("aw"))
-	        aw.staticSuperCleaningRoutine();
+	        BaseScreen.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ay"))
-	        ay.staticSuperCleaningRoutine();
+	        MenuScreen.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("az"))
-	        az.staticSuperCleaningRoutine();
+	        KeyHandlerBase.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ba"))
-	        ba.staticSuperCleaningRoutine();
+	        Entry.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bb"))
-	        bb.staticSuperCleaningRoutine();
+	        TextBox.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bc"))
-	        bc.staticSuperCleaningRoutine();
+	        Clipboard.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bd"))
-	        bd.staticSuperCleaningRoutine();
+	        IdleTimer.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bf"))
-	        bf.staticSuperCleaningRoutine();
+	        ReplyThread.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bg"))
-	        bg.staticSuperCleaningRoutine();
+	        Bootstrap.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bi"))
-	        bi.staticSuperCleaningRoutine();
+	        ContactList.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bn"))
-	        bn.staticSuperCleaningRoutine();
+	        WindowList.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bo"))
-	        bo.staticSuperCleaningRoutine();
+	        TextInputForm.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bp"))
-	        bp.staticSuperCleaningRoutine();
+	        Widget.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bq"))
-	        bq.staticSuperCleaningRoutine();
+	        ProtocolConnection.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bt"))
-	        bt.staticSuperCleaningRoutine();
+	        Tooltip.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bv"))
-	        bv.staticSuperCleaningRoutine();
+	        AccountListScreen.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bw"))
-	        bw.staticSuperCleaningRoutine();
+	        ChatScreen.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dk"))
-	        dk.staticSuperCleaningRoutine();
+	        Container.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cc"))
-	        cc.staticSuperCleaningRoutine();
+	        MoveBuddyForm.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cd"))
-	        cd.staticSuperCleaningRoutine();
+	        ColoredItem.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ce"))
-	        ce.staticSuperCleaningRoutine();
+	        InputDialog.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cg"))
-	        cg.staticSuperCleaningRoutine();
+	        TransferList.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ch"))
-	        ch.staticSuperCleaningRoutine();
+	        ThemeBrowser.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cj"))
-	        cj.staticSuperCleaningRoutine();
+	        DisplayTask.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ck"))
-	        ck.staticSuperCleaningRoutine();
+	        BottomBar.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cm"))
-	        cm.staticSuperCleaningRoutine();
+	        PasswordField.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cp"))
-	        cp.staticSuperCleaningRoutine();
+	        GroupChoice.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cs"))
-	        cs.staticSuperCleaningRoutine();
+	        BuddyList.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cu"))
-	        cu.staticSuperCleaningRoutine();
+	        AccountEditor.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cw"))
-	        cw.staticSuperCleaningRoutine();
+	        SmileyPicker.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cx"))
-	        cx.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("cy"))
-	        cy.staticSuperCleaningRoutine();
+	        MessageItem.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cz"))
-	        cz.staticSuperCleaningRoutine();
+	        ImageLoader.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dl"))
-	        dl.staticSuperCleaningRoutine();
+	        Widget2.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("db"))
-	        db.staticSuperCleaningRoutine();
+	        FileTransfer.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dc"))
-	        dc.staticSuperCleaningRoutine();
+	        PacketEncoder.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dd"))
-	        dd.staticSuperCleaningRoutine();
+	        BlockCipherEngine.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("de"))
-	        de.staticSuperCleaningRoutine();
+	        ReaderThread.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("df"))
-	        df.staticSuperCleaningRoutine();
+	        ConnectionOutput.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dg"))
-	        dg.staticSuperCleaningRoutine();
+	        BytesData.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dh"))
-	        dh.staticSuperCleaningRoutine();
+	        TextItem.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dm"))
-	        dm.staticSuperCleaningRoutine();
+	        ScreenHandler.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dn"))
-	        dn.staticSuperCleaningRoutine();
+	        Strings.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("do"))
-	        do_.staticSuperCleaningRoutine();
+	        TextField2.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dp"))
-	        dp.staticSuperCleaningRoutine();
+	        Initializer.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dq"))
-	        dq.staticSuperCleaningRoutine();
+	        FileSender.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ds"))
-	        ds.staticSuperCleaningRoutine();
+	        PhotoPicker.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dt"))
-	        dt.staticSuperCleaningRoutine();
+	        LoaderThread.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dv"))
-	        dv.staticSuperCleaningRoutine();
+	        DirectoryLoader.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dy"))
-	        dy.staticSuperCleaningRoutine();
+	        MultiTapInput.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dz"))
-	        dz.staticSuperCleaningRoutine();
+	        DefaultKeyHandler.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.b"))
-	        b.staticSuperCleaningRoutine();
+	        Account.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.c"))
-	        c.staticSuperCleaningRoutine();
+	        Contact.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.d"))
-	        shm.mobile.shmessenger.d.staticSuperCleaningRoutine();
+	        ConnectionManager.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.e"))
-	        shm.mobile.shmessenger.e.staticSuperCleaningRoutine();
+	        BuddyEntry.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.Main"))
 	        Main.staticSuperCleaningRoutine();
 	    else
-	    if(name.equals("t"))
-	        t.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("u"))
-	        u.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("x"))
-	        x.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("y"))
-	        y.staticSuperCleaningRoutine();
-	    else
 	    if(name.equals("ea"))
-	        ea.staticSuperCleaningRoutine();
+	        FileBrowser.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("eb"))
-	        eb.staticSuperCleaningRoutine();
+	        AccountStore.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ec"))
-	        ec.staticSuperCleaningRoutine();
+	        AccountRecord.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ed"))
-	        ed.staticSuperCleaningRoutine();
+	        TextUtils.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ee"))
-	        ee.staticSuperCleaningRoutine();
+	        Choice.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ef"))
-	        ef.staticSuperCleaningRoutine();
+	        ResponseHandler.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("eg"))
-	        eg.staticSuperCleaningRoutine();
+	        HttpFetcher.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("eh"))
-	        eh.staticSuperCleaningRoutine();
+	        RmsStore.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ei"))
-	        ei.staticSuperCleaningRoutine();
+	        SmsService.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.a"))
-	        org.selvonex.msms.a.staticSuperCleaningRoutine();
+	        CaptchaForm.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.b"))
-	        org.selvonex.msms.b.staticSuperCleaningRoutine();
+	        AccountForm.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.c"))
-	        org.selvonex.msms.c.staticSuperCleaningRoutine();
+	        AccountList.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.e"))
-	        org.selvonex.msms.e.staticSuperCleaningRoutine();
+	        SendMessageForm.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.g"))
-	        org.selvonex.msms.g.staticSuperCleaningRoutine();
+	        SignatureBox.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.h"))
-	        org.selvonex.msms.h.staticSuperCleaningRoutine();
+	        MessageForm.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.j"))
-	        j.staticSuperCleaningRoutine();
+	        TimeAgo.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.k"))
-	        org.selvonex.msms.k.staticSuperCleaningRoutine();
+	        PhoneNumberList.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.l"))
-	        l.staticSuperCleaningRoutine();
+	        MainMenu.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("org.selvonex.msms.MSMS"))
 	        MSMS.staticSuperCleaningRoutine();

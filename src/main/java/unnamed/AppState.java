@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import calrarel.CalraRel;
+import calrarel.FakeDisplay;
 
 import shm.mobile.shmessenger.Account;
 import shm.mobile.shmessenger.BuddyEntry;
@@ -118,9 +119,6 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 		loadIcons();
 
 		instance = new AppState();
-		mainCommand = new Command2(Widget2.display, Strings.lookup("shGUICmdExit"));
-		commonCommand = new Command2(Widget2.display, Strings.lookup("menuTitle"));
-		Widget2.display.setListener(instance);
 	}
 
 	/**
@@ -255,10 +253,18 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 	}
 
 	/**
-	 * Builds the screens and shows the account screen, which ends the splash.
+	 * Shows the root on the MIDlet's display (the splash until the screens are ready), builds the
+	 * screens and shows the account screen, which ends the splash.
 	 */
 	public final void start() {
 		Notifier root = Widget2.display;
+		Notifier.display = FakeDisplay.getDisplay(Main.instance);
+		Notifier.mainCanvas = new LoadingCanvas(root, Notifier.display, root);
+		Notifier.display.setCurrent(Notifier.mainCanvas);
+		MultiTapInput.startTimers();
+		mainCommand = new Command2(root, Strings.lookup("shGUICmdExit"));
+		commonCommand = new Command2(root, Strings.lookup("menuTitle"));
+		root.setListener(this);
 		this.backCommand = new Command2(root, Strings.lookup("shGUICmdBack"));
 		this.proxyForm = new AccountListScreen(root);
 		this.contactList = new ContactList(root);

@@ -9,7 +9,7 @@ import calrarel.CalraRel;
  * Opens one root of a FileBrowser's level-0 list and lists its directory, off the display's
  * threads; the browser is then at level 1.
  */
-final class DirectoryLoader extends Thread {
+public final class DirectoryLoader extends Thread {
 	private final FileBrowser browser;
 	private final int index;
 

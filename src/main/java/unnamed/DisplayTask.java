@@ -8,7 +8,7 @@ import calrarel.CalraRel;
  * A job on the root's timer: with a canvas it is one scroll tick of that canvas's screen handler,
  * without one it takes down the root's popup when the popup's time is up.
  */
-final class DisplayTask extends TimerTask {
+public final class DisplayTask extends TimerTask {
 	static {
 		CalraRel.classLoaded("cj");
 	}

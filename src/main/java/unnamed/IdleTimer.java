@@ -6,7 +6,7 @@ import calrarel.CalraRel;
  * Background thread of multi-tap entry. 700 ms after the last key it commits the pending character
  * of the active text field; while the field is idle it blinks its caret every half second.
  */
-final class IdleTimer extends Thread {
+public final class IdleTimer extends Thread {
 	static {
 		CalraRel.classLoaded("bd");
 	}

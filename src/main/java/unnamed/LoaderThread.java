@@ -9,7 +9,7 @@ import calrarel.CalraRel;
 /**
  * Lists the file system roots into a FileBrowser's level-0 list, off the display's threads.
  */
-final class LoaderThread extends Thread {
+public final class LoaderThread extends Thread {
 	private final FileBrowser browser;
 
 	static {

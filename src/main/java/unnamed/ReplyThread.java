@@ -5,7 +5,7 @@ import calrarel.CalraRel;
 /**
  * Runs one command on its own thread when the event queue thread is still busy with another.
  */
-final class ReplyThread extends Thread {
+public final class ReplyThread extends Thread {
 	static {
 		CalraRel.classLoaded("bf");
 	}

@@ -13,7 +13,7 @@ import shm.mobile.shmessenger.Main;
  * The file browser for a theme file on the phone: the chosen file is loaded and stored as the
  * theme (its first two bytes are the file header the theme data follows).
  */
-final class ThemeBrowser extends FileBrowser {
+public final class ThemeBrowser extends FileBrowser {
 	static {
 		CalraRel.classLoaded("ch");
 	}
