@@ -5,7 +5,6 @@ import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -21,7 +20,7 @@ public final class CalraRel {
     public static PrintStream out = System.out;
     /** Keys reported by classLoaded, in the order the classes first reported them. */
     private static final Vector loaded = new Vector();
-    /** The MIDlet created last; its display is the one commands are checked against. */
+    /** The MIDlet created last. */
     private static FakeMIDlet midlet;
 
     private CalraRel() {
@@ -54,19 +53,10 @@ public final class CalraRel {
     }
 
     /**
-     * Called first in every commandAction. A command from a screen that is no longer the current
-     * one of the running MIDlet (one that came in while another screen was being shown) is
-     * handled here by dropping it, so the listener does not act on a stale screen.
+     * Called first in every commandAction: true when the layer consumed the command. It has no
+     * command of its own, so it consumes none.
      */
     public static boolean previewCommandAction(Object listener, Command c, Displayable d) {
-        if (midlet == null) {
-            return false;
-        }
-        Displayable current = Display.getDisplay(midlet).getCurrent();
-        if (current != null && current != d) {
-            out.println("Dropped command " + c.getLabel() + " from a screen no longer shown");
-            return true;
-        }
         return false;
     }
 

@@ -70,7 +70,7 @@ public final class MainMenu extends List implements CommandListener {
             return;
         }
         if (cmd == MainMenu.cmdInfo) {
-            MSMS.setCurrent(new MessageForm(".:: MagicGSMS Reborn ::.", MainMenu.aboutText));
+            MSMS.setCurrent(new MessageForm(".:: MagicGSMS Reborn ::.", MainMenu.aboutText, this));
             return;
         } else if (cmd == MainMenu.cmdUpdate) {
             final ServiceThread prgThr = new ServiceThread(this);

@@ -100,12 +100,19 @@ public class SmsHarness extends MSMS {
         return kind.cast(current());
     }
 
-    /** Presses the current screen's command held in the named field. */
+    /**
+     * Picks the current screen's command held in the named field from the soft-key menu, as
+     * MicroEmulator's menu gives it: the screen is shown again, and the command comes at once,
+     * while the menu is still the current screen.
+     */
     static void press(String field) throws Exception {
         Displayable d = current();
         Field f = d.getClass().getDeclaredField(field);
         f.setAccessible(true);
+        List menu = show(new List("Menu", List.IMPLICIT));
+        setCurrent(d);
         ((CommandListener) d).commandAction((Command) f.get(d), d);
+        await(() -> current() != menu || MSMS.getInstance() == null);
     }
 
     /** Picks a row of the current list, as the select key does. */
