@@ -139,7 +139,7 @@ public final class RmsStore {
 					recordId = en.nextRecordId();
 					data = indexStore.getRecord(recordId);
 					String dataString = new String(data);
-					if (dataString.indexOf(id) != -1){
+					if (keyStart(dataString, id) != -1){
 						indexStore.deleteRecord(recordId);
 					}
 				}
@@ -151,6 +151,23 @@ public final class RmsStore {
 		} catch (Exception e) {
 			CalraRel.out.println("RMSError: " + e.toString());
 		}
+	}
+
+	/**
+	 * Where the key starts in an index record, which is a record number followed by the whole
+	 * key; -1 when the record is another key's.
+	 */
+	private static int keyStart(String record, String id) {
+		int start = record.length() - id.length();
+		if (start < 1 || !record.endsWith(id)) {
+			return -1;
+		}
+		for (int i = 0; i < start; i++) {
+			if (record.charAt(i) < '0' || record.charAt(i) > '9') {
+				return -1;
+			}
+		}
+		return start;
 	}
 
 	private static synchronized int findIndex(String id) {
@@ -168,7 +185,7 @@ public final class RmsStore {
 			while (en.hasNextElement()) {
 				data = en.nextRecord();
 				dataString = new String(data);
-				indexOf = dataString.indexOf(id);
+				indexOf = keyStart(dataString, id);
 				if (indexOf != -1) {
 					dataString = dataString.substring(0, indexOf);
 					dummy = Integer.parseInt(dataString);

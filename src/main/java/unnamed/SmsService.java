@@ -186,7 +186,7 @@ public final class SmsService {
 					ResponseHandler.applyFields(account, response);
 					SendMessageForm.getInstance().getCountItem().setText(account.getQuota());
 					SendMessageForm.getInstance().getTimeItem().setText(account.getTime());
-					SendMessageForm.getInstance().getMethodItem().setText(account.getTimestamp() + "");
+					SendMessageForm.getInstance().getMethodItem().setText(ta.toString());
 					
 					form.setTitle("Ket qua");
 					form.setMessage(TextUtils.extractTag("info", response));

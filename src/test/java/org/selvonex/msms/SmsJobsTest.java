@@ -57,6 +57,21 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void accountWhoseKeyBeginsAnothersIsDeletedAlone() throws Exception {
+        compose(0, "0911000111", "matkhau");
+        compose(0, "09110001119", "matkhau");
+        press("backCommand");
+        List list = awaitScreen(AccountList.class, "Vinaphone");
+        int row = 0;
+        while (!list.getString(row).equals("0911000111")) {
+            row++;
+        }
+        list.setSelectedIndex(row, true);
+        press("deleteCommand");
+        assertEquals(list.size(), AccountStore.loadAccounts("Vinaphone").size());
+    }
+
+    @Test
     public void freeAndPaidMessagesAreSentAndTheRecipientListed() throws Exception {
         SendMessageForm compose = compose(0, "0912345678", "matkhau");
         compose.getRecipientField().setString("0911111111");
@@ -65,6 +80,7 @@ public class SmsJobsTest {
         MessageForm result = awaitScreen(MessageForm.class, "Ket qua");
         assertEquals("Da gui tin mien phi toi 0911111111", text(result, 0));
         assertEquals("4", compose.getCountItem().getText());
+        assertTrue(compose.getMethodItem().getText().endsWith(" giay"));
         show(compose).typeGroup.setSelectedIndex(1, true);
         compose.itemStateChanged(compose.typeGroup);
         compose.getRecipientField().setString("0922222222");
