@@ -14,6 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import shm.mobile.shmessenger.Account;
 import shm.mobile.shmessenger.Main;
 
 /** Connecting to the gateway stand-in as alice, the contact list it brings, and disconnecting. */
@@ -70,5 +71,20 @@ public class ChatConnectTest {
         await(() -> !Main.isConnected() && screen() == AppState.instance.proxyForm);
         bob.await(33, "16", "alice@hotmail.com", "1");
         assertNull(AppState.instance.contactList.findContact(16, "bob@hotmail.com", 0));
+    }
+
+    @Test
+    public void eventsReachAnAccountAfterAnEarlierOneIsRemovedWhileConnected() throws Exception {
+        addAccount("ICQ", "111111", "icq-alice");
+        connect("alice", "alice-pw");
+        await(() -> screen() == AppState.instance.contactList);
+        AppState.instance.showScreen(AppState.instance.proxyForm);
+        AppState.instance.proxyForm.focusItem(((Account) Main.accounts.elementAt(0)).item);
+        key(-7);
+        await(() -> question() != null);
+        key(-6);
+        await(() -> Main.accounts.size() == 1);
+        bob.login("0", "222222", "icq-bob");
+        await(() -> AppState.instance.contactList.findContact(1, "222222", 0).type == 0);
     }
 }

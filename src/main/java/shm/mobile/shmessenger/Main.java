@@ -481,7 +481,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
         if (contact == null) {
             return;
         }
-        final Account acc = (Account) Main.accounts.elementAt(accountId & (16 - 1));
+        final Account acc = Main.getAccount(accountId);
         if (acc.active) {
             if (contact.type == 1 && status != 1) {
                 Notifier.playSound("/res/snd/online.wav");
@@ -529,7 +529,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
         Main.screen.windows.notifyUpdate(logWin);
         vibrateIfEnabled();
         flashBacklight();
-        final Account acc = (Account) Main.accounts.elementAt(accountId & (16 - 1));
+        final Account acc = Main.getAccount(accountId);
         if (!logWin.isActive() && acc.active) {
             Notifier.showPopup(
                 new StringBuffer("BUZZ from ").append(contactName).toString(), 2000);
