@@ -80,7 +80,6 @@ public final class ConnectionManager implements StreamListener, Runnable {
     private static final int EV_AVATAR_CHANGED = 42;
     private static final int EV_NOTICE = 43;
     private static final int EV_ACCOUNT_LOST = 44;
-    private static final int EV_THEME = 45;
     private static final int EV_ERROR = 46;
     private static final int EV_PRESENCE_TEXT = 47;
 
@@ -444,11 +443,6 @@ public final class ConnectionManager implements StreamListener, Runnable {
             final String contactId = in.readUTF();
             final int start = frame.length - in.available();
             Main.setAvatar(accountId, contactId, Image.createImage(frame, start, frame.length - start));
-            return;
-        }
-        if (op == EV_THEME) {
-            // Main.saveTheme reads the theme from offset 2, where the payload starts.
-            Main.saveTheme(frame, 2, frame.length - 2);
             return;
         }
         final String[] f = strings(frame, frame.length);
