@@ -61,7 +61,8 @@ public class ChatGateway {
     /** Events to the client, stream 1. */
     static final int AUTH_RESULT = 1, LOGIN_RESULT = 2, UPLOAD_RESULT = 14, UPLOAD_ACK = 16,
             CONTACT_GROUP = 32, CONTACT_STATUS = 33, MESSAGE = 34, BUZZ_EVENT = 35, AUTH_REQUEST = 36,
-            CONTACT_ADDED = 37, CONTACT_REJECTED = 38, STATUS_TEXT = 39, AVATAR = 41, NOTICE = 43;
+            CONTACT_ADDED = 37, CONTACT_REJECTED = 38, STATUS_TEXT = 39, CONTACT_NOTE = 40, AVATAR = 41,
+            AVATAR_CHANGED = 42, NOTICE = 43;
 
     /** An IM account from the data file; its presence is kept here while sessions sign it in. */
     static class Im {
@@ -371,6 +372,12 @@ public class ChatGateway {
                 break;
             case 6:
             case 7:
+                if (op == 6 && other != null && other.status == 1 && !other.logins.isEmpty()) {
+                    s.send(CONTACT_NOTE, acc, contact, "online");
+                } else if (op == 6 && other != null && !other.logins.isEmpty()) {
+                    s.send(STATUS_TEXT, acc, contact, !other.text.isEmpty() ? other.text
+                            : new String[]{"online", "offline", "busy", "away"}[other.status]);
+                }
                 log(name + ": chat with " + contact + (op == 6 ? " opened" : " closed"));
                 break;
             case 10:
@@ -445,6 +452,15 @@ public class ChatGateway {
             log(name + " " + login + ": " + kept.size() + " waiting event(s) delivered");
         }
         presence(im, false);
+        if ((FEATURES[protocol] & AVATARS) != 0) {
+            for (Session o : sessions.values()) {
+                for (Map.Entry<String, Im> a : o.accounts.entrySet()) {
+                    if (a.getValue().protocol == protocol && nameIn(a.getValue(), login) != null) {
+                        o.send(AVATAR_CHANGED, a.getKey(), login);
+                    }
+                }
+            }
+        }
     }
 
     static void setStatus(Session s, String text) {

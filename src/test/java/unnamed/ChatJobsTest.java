@@ -68,6 +68,37 @@ public class ChatJobsTest {
         return (Vector) field(MessageItem.class, "runs", item);
     }
 
+    static String title(ChatScreen chat) {
+        return (String) field(BottomBar.class, "title", field(ChatScreen.class, "bottomBar", chat));
+    }
+
+    @Test
+    public void theChatTitleShowsTheContactsTextWhenTheyComeBack() throws Exception {
+        ChatScreen chat = openChat(MSN, "bob@hotmail.com");
+        bob.send(3, "16");
+        await(() -> title(chat).equals("Bob - Offline"));
+        bob.login("16", "bob@hotmail.com", "msn-bob");
+        await(() -> title(chat).equals("Bob - online"));
+    }
+
+    @Test
+    public void aChatWithAnInvisibleContactReadsInvisible() throws Exception {
+        bob.send(8, "1", "");
+        await(() -> AppState.instance.contactList.findContact(MSN, "bob@hotmail.com", 0).type == 1);
+        AppState.instance.windows.hide(openChat(MSN, "bob@hotmail.com"));
+        ChatScreen chat = openChat(MSN, "bob@hotmail.com");
+        await(() -> title(chat).equals("Bob - Invisible"));
+        bob.send(8, "0", "");
+    }
+
+    @Test
+    public void aContactSigningInHasTheirAvatarDrawnBesideTheirMessages() throws Exception {
+        ChatScreen chat = openChat(MSN, "bob@hotmail.com");
+        bob.send(3, "16");
+        bob.login("16", "bob@hotmail.com", "msn-bob");
+        await(() -> field(ChatScreen.class, "ownAvatar", chat) != null);
+    }
+
     @Test
     public void theOtherUserGoingOfflineAndOnlineShowsThePopup() throws Exception {
         bob.send(3, "16");
