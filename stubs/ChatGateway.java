@@ -62,12 +62,12 @@ public class ChatGateway {
     static final int AUTH_RESULT = 1, LOGIN_RESULT = 2, UPLOAD_RESULT = 14, UPLOAD_ACK = 16,
             CONTACT_GROUP = 32, CONTACT_STATUS = 33, MESSAGE = 34, BUZZ_EVENT = 35, AUTH_REQUEST = 36,
             CONTACT_ADDED = 37, CONTACT_REJECTED = 38, STATUS_TEXT = 39, CONTACT_NOTE = 40, AVATAR = 41,
-            AVATAR_CHANGED = 42, NOTICE = 43;
+            AVATAR_CHANGED = 42, NOTICE = 43, ACCOUNT_LOST = 44, ERROR = 46, PRESENCE_TEXT = 47;
 
     /** An IM account from the data file; its presence is kept here while sessions sign it in. */
     static class Im {
         int protocol;
-        String login, password, nick, owner;
+        String login, password, nick;
         final Map<String, Map<String, String>> groups = new LinkedHashMap<>();
         int status;           // own status: 0 available, 1 invisible, 2 busy, 3 away
         String text = "";
@@ -124,6 +124,10 @@ public class ChatGateway {
     static final Map<String, String> proxyUsers = new HashMap<>();
     static final Map<String, Im> ims = new LinkedHashMap<>();         // "protocol/login"
     static final Map<String, Session> sessions = new LinkedHashMap<>();
+    /** Sessions ended by a newer sign-in of their proxy user, until they fetch their error. */
+    static final Map<String, Session> ended = new HashMap<>();
+    /** Proxy user -> the status text that user set last. */
+    static final Map<String, String> lastText = new HashMap<>();
     /** Per "protocol/login": events {op, fields after the account} kept until its next login. */
     static final Map<String, List<String[]>> waiting = new HashMap<>();
     /** "protocol/requester>target" -> the group the requester wants the target in. */
@@ -174,7 +178,6 @@ public class ChatGateway {
                     im.login = r[1];
                     im.password = r[2];
                     im.nick = r.length > 3 ? r[3] : r[1];
-                    im.owner = user;
                     ims.put(im.protocol + "/" + im.login, im);
                     break;
                 case "group":
@@ -255,10 +258,15 @@ public class ChatGateway {
             packet(answer, 0, frame(0, 1, s.key));
             log(s.id + ": session opened");
         } else if ((s = sessions.get(id)) == null) {
-            log(id + ": unknown session, refused");
+            Session old = ended.remove(id);
+            log(id + (old == null ? ": unknown session, refused" : ": ended, its error delivered"));
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             new DataOutputStream(text).writeUTF("Session expired.");
-            packet(answer, 0, frame(0, 2, text.toByteArray()));
+            if (old == null) {
+                packet(answer, 0, frame(0, 2, text.toByteArray()));
+            } else {
+                answer.write(old.out.toByteArray());
+            }
             packet(answer, 255, new byte[0]);
             return answer.toByteArray();
         }
@@ -305,6 +313,16 @@ public class ChatGateway {
             s.send(AUTH_RESULT, error);
             log(s.id + ": AUTH " + f[0] + " (client " + f[2] + ", " + f[3] + ", type " + f[4] + "): "
                     + (error.isEmpty() ? "ok" : error));
+            for (Session o : new ArrayList<>(sessions.values())) {
+                if (o != s && o.user != null && o.user.equals(s.user)) {
+                    o.send(ERROR, "Proxy user " + s.user + " signed in from another place.");
+                    endSession(o, "ended, " + s.user + " signed in again in " + s.id);
+                    ended.put(o.id, o);
+                }
+            }
+            if (lastText.containsKey(s.user)) {
+                s.send(PRESENCE_TEXT, lastText.get(s.user));
+            }
             return;
         }
         if (s.user == null) {
@@ -411,8 +429,7 @@ public class ChatGateway {
         boolean known = protocol >= 0 && protocol < PROTOCOLS.length;
         Im im = known ? ims.get(protocol + "/" + login) : null;
         String name = known ? PROTOCOLS[protocol] : "network " + protocol;
-        String error = im == null || !im.owner.equals(s.user)
-                ? "There is no " + name + " account " + login + " for proxy user " + s.user + "."
+        String error = im == null ? "There is no " + name + " account " + login + "."
                 : !im.password.equals(password) ? "Wrong password for the " + name + " account " + login + "."
                 : "";
         log(who(s) + ": LOGIN " + name + " " + login + " as account " + acc + ": "
@@ -422,10 +439,14 @@ public class ChatGateway {
             return;
         }
         signOut(s, acc);
-        if (im.logins.isEmpty()) {
-            im.status = s.status;
-            im.text = s.text;
+        for (Login l : im.logins) {
+            l.session().accounts.remove(l.account());
+            l.session().send(ACCOUNT_LOST, l.account());
+            log(who(l.session()) + ": " + name + " " + login + " lost to " + s.id);
         }
+        im.logins.clear();
+        im.status = s.status;
+        im.text = s.text;
         s.accounts.put(acc, im);
         im.logins.add(new Login(s, acc));
         s.send(LOGIN_RESULT, acc, "");
@@ -465,6 +486,7 @@ public class ChatGateway {
 
     static void setStatus(Session s, String text) {
         s.text = text;
+        lastText.put(s.user, text);
         for (Im im : s.accounts.values()) {
             im.status = s.status;
             im.text = text;

@@ -71,4 +71,27 @@ public class ChatConnectTest {
         bob.await(33, "16", "alice@hotmail.com", "1");
         assertNull(AppState.instance.contactList.findContact(16, "bob@hotmail.com", 0));
     }
+
+    @Test
+    public void everySignInSetsTheStatusTextSetLast() throws Exception {
+        new Peer("alice", "alice-pw").send(9, "on the train");
+        await(() -> logged("text \"on the train\""));
+        connect("alice", "alice-pw");
+        bob.await(39, "16", "alice@hotmail.com", "on the train");
+    }
+
+    @Test
+    public void losingAnAccountToAnotherSessionShowsTheLoss() throws Exception {
+        bob.login("17", "alice@hotmail.com", "msn-alice");
+        await(() -> message() != null && message().contains("alice@hotmail.com"));
+        key(-5);
+    }
+
+    @Test
+    public void signingInFromAnotherPlaceEndsThisSession() throws Exception {
+        new Peer("alice", "alice-pw");
+        await(() -> "Proxy user alice signed in from another place.".equals(message()));
+        assertFalse(Main.isConnected());
+        key(-5);
+    }
 }
