@@ -350,6 +350,9 @@ public class ChatGateway {
                 startUpload(s, f[0], Integer.parseInt(f[1]));
                 return;
             case 15:
+                if (s.uploaded.containsKey(f[0])) {
+                    s.send(NOTICE, f[0] + " is published at " + s.uploaded.get(f[0]));
+                }
                 log(who(s) + ": PHOTO_NOTICE " + f[0] + " published at "
                         + s.uploaded.getOrDefault(f[0], "(not uploaded)"));
                 return;

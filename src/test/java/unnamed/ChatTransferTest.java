@@ -187,9 +187,8 @@ public class ChatTransferTest {
     }
 
     @Test
-    public void aFileAndAPhotoAreUploadedWithTheirPhotoNotice() throws Exception {
+    public void aFileAndAPhotoAreUploadedAndTheirAddressShown() throws Exception {
         for (String source : new String[] {"File", "Photo"}) {
-            int from = gatewayLog.size();
             AppState.instance.showScreen(AppState.instance.contactList);
             key(-7);
             await(() -> screen() instanceof MenuScreen);
@@ -201,8 +200,10 @@ public class ChatTransferTest {
             } else {
                 capture();
             }
-            Matcher notice = logged(from, "PHOTO_NOTICE (\\S+) published at (http://\\S+)");
-            assertTrue(notice.group(1), notice.group(1).matches(source.equals("File") ? "cv.txt" : "\\d+\\.jpg"));
+            await(() -> message() != null);
+            Matcher notice = Pattern.compile("(\\S+) is published at (http://\\S+)").matcher(message());
+            assertTrue(message(), notice.matches() && notice.group(1).matches(source.equals("File") ? "cv.txt" : "\\d+\\.jpg"));
+            key(-5);
             assertTrue(fetch(notice.group(2)).length > 0);
         }
         assertArrayEquals(Files.readAllBytes(card.resolve("Docs/cv.txt")),
