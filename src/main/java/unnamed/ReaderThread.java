@@ -116,9 +116,6 @@ public final class ReaderThread extends Thread {
 					System.arraycopy(frame, 2, this.sessionId, 0, length - 2);
 				} else if (frame[0] == 0 && frame[1] == 1) {
 					// stream 0, op 1: the session key
-					if (length - 2 != BlockCipherEngine.BLOCK_SIZE) {
-						throw new IOException("Bad session key length");
-					}
 					byte[] key = new byte[BlockCipherEngine.BLOCK_SIZE];
 					System.arraycopy(frame, 2, key, 0, key.length);
 					synchronized (this.channel.lock) {
