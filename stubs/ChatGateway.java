@@ -5,7 +5,7 @@
  * contact lists from a data file, and does the work itself between the sessions it has: it checks
  * passwords, keeps presence, relays messages and buzzes, stores offline messages, draws avatars,
  * passes authorization requests, takes uploads and serves them back, and builds language packs.
- * It speaks the protocol ConnectionManager speaks (PROTOCOL.md: HTTP POST polling, AES/ECB frames).
+ * It speaks the protocol ConnectionManager speaks (HTTP POST polling, AES/ECB frames).
  *
  * Run: java stubs/ChatGateway.java [port] [users file] [English pack]   (port 0 picks a free one)
  * Defaults: 8081, stubs/chat-users.txt, src/main/resources/res/l10n/labels_EN.pak. Translations

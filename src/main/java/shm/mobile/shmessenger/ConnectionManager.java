@@ -20,7 +20,7 @@ import unnamed.StreamListener;
 /**
  * The chat MIDlet's link to its gateway server: signs in with the proxy username and password,
  * signs accounts in and out, sends what the screens do, and hands what the gateway sends to
- * Main's handlers on a thread of its own. The wire protocol is described in PROTOCOL.md.
+ * Main's handlers on a thread of its own.
  */
 public final class ConnectionManager implements StreamListener, Runnable {
 
