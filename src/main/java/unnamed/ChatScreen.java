@@ -162,6 +162,30 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 	}
 
 	/**
+	 * The smiley image with this index. Images are cached in smileyImages after the first decode.
+	 * A failed load leaves null, and the load is tried again on the next use.
+	 */
+	static Image smileyImage(int smileyIndex) {
+		if (smileyImages[smileyIndex] == null) {
+			try {
+				InputStream in = CalraRel.getResourceAsStream(resourceOwner
+						.getClass(), "/res/img/smileys.pak", "bw");
+				// skip the pak header to reach the image data
+				in.skip(smileyDataOffset + 4);
+				smileyImages[smileyIndex] = ImageLoader.load(in, smileyIndex, false);
+				in.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return smileyImages[smileyIndex];
+	}
+
+	static int smileyCount() {
+		return smileyImages.length;
+	}
+
+	/**
 	 * Replaces smiley codes with images. The split happens at the first code in smileyCodes order
 	 * that occurs anywhere in the text, not at the leftmost match. The text before it is handled
 	 * recursively. For "hi :) x", with ":)" found at 3, "hi " is recursed, the image is appended,
@@ -182,23 +206,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 					if (index != 0)
 						appendWithSmileys(text.substring(0, index), item, flags);
 
-					int smileyIndex = smileyIndexes[i];
-					// Images are cached in smileyImages after the first decode. A failed load
-					// leaves null, and the load is tried again on the next use.
-					if (smileyImages[smileyIndex] == null) {
-						try {
-							InputStream in = CalraRel.getResourceAsStream(resourceOwner
-									.getClass(), "/res/img/smileys.pak", "bw");
-							// skip the pak header to reach the image data
-							in.skip(smileyDataOffset + 4);
-							smileyImages[smileyIndex] = ImageLoader.load(in, smileyIndex, false);
-							in.close();
-						} catch (Exception e2) {
-							e2.printStackTrace();
-						}
-					}
-
-					item.appendImage(smileyImages[smileyIndex]);
+					item.appendImage(smileyImage(smileyIndexes[i]));
 					text = text.substring(index + smileyCodes[i].length());
 
 					break;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -20,7 +18,7 @@ public final class SmileyPicker extends Widget2 {
 	private static String selectLabel = Strings.lookup("shGUICmdSelect");
 	private static String cancelLabel = Strings.lookup("shGUICmdCancel");
 
-	/** Read from the pak on the first show; an image that fails to load stays null. */
+	/** ChatScreen's smiley images, taken on the first show; one that fails to load stays null. */
 	private Image[] images;
 	private ChatScreen target;
 
@@ -36,29 +34,10 @@ public final class SmileyPicker extends Widget2 {
 		super(display);
 	}
 
-	/**
-	 * Reads the image count and data offset from the pak header, then each image the way
-	 * ChatScreen does: the data starts 4 bytes past the offset.
-	 */
 	private void loadImages() {
-		Image[] loaded = new Image[0];
-		try {
-			InputStream in = CalraRel.getResourceAsStream(getClass(), "/res/img/smileys.pak", "cw");
-			loaded = new Image[(in.read() << 8) | in.read()];
-			int dataOffset = (in.read() << 8) | in.read();
-			in.close();
-			for (int i = 0; i < loaded.length; i++) {
-				try {
-					in = CalraRel.getResourceAsStream(getClass(), "/res/img/smileys.pak", "cw");
-					in.skip(dataOffset + 4);
-					loaded[i] = ImageLoader.load(in, i, false);
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		Image[] loaded = new Image[ChatScreen.smileyCount()];
+		for (int i = 0; i < loaded.length; i++) {
+			loaded[i] = ChatScreen.smileyImage(i);
 		}
 		this.images = loaded;
 	}
