@@ -29,6 +29,9 @@ final class CapturePlayer extends BasicPlayer implements VideoControl {
     private static final Color[] BARS = {Color.WHITE, Color.YELLOW, Color.CYAN, Color.GREEN,
             Color.MAGENTA, Color.RED, Color.BLUE};
 
+    /** The encoding of the picture made last: the viewfinder's PNG, then each snapshot's. */
+    private String contentType = "image/png";
+
     CapturePlayer() {
         MIDletBridge.addMediaPlayer(this);
     }
@@ -55,7 +58,7 @@ final class CapturePlayer extends BasicPlayer implements VideoControl {
     }
 
     public String getContentType() {
-        return "image/png";
+        return contentType;
     }
 
     /** The video control, by its short or full name. */
@@ -90,7 +93,8 @@ final class CapturePlayer extends BasicPlayer implements VideoControl {
         throw new MediaException("Unsupported snapshot encoding " + imageType);
     }
 
-    private static byte[] picture(String format) {
+    private byte[] picture(String format) {
+        contentType = "image/" + format;
         BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         for (int i = 0; i < BARS.length; i++) {
