@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ChatHarness.*;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
 import java.net.StandardProtocolFamily;
 import java.net.URL;
 import java.net.UnixDomainSocketAddress;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Random;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -34,11 +31,10 @@ import org.junit.Test;
  */
 public class ChatTransferTest {
 
-    static final List<String> gatewayLog = new Vector<>();
     static Path card;
 
     @BeforeClass
-    public static void connect() throws Exception {
+    public static void signIn() throws Exception {
         Path home = Files.createTempDirectory("transfers");
         System.setProperty("user.home", home.toString());
         card = Files.createDirectories(home.resolve(".microemulator/filesystem/c"));
@@ -50,32 +46,10 @@ public class ChatTransferTest {
         ServerSocketChannel.open(StandardProtocolFamily.UNIX).bind(UnixDomainSocketAddress.of(card.resolve("radio.sock")));
         System.setProperty("video.snapshot.encodings", "encoding=jpeg encoding=png");
 
-        Process gateway = new ProcessBuilder("java", "-Djava.awt.headless=true", "stubs/ChatGateway.java", "0").start();
-        Runtime.getRuntime().addShutdownHook(new Thread(gateway::destroy));
-        BufferedReader out = new BufferedReader(new InputStreamReader(gateway.getInputStream()));
-        String listening = out.readLine();
-        Thread reader = new Thread(() -> out.lines().forEach(gatewayLog::add));
-        reader.setDaemon(true);
-        reader.start();
-        System.setProperty("Gateway-URL", "127.0.0.1:" + listening.substring(listening.lastIndexOf(' ') + 1));
-
-        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--impl",
-                "standin.FileSystemStandIn", "shm.mobile.shmessenger.Main", "--propertiesjad", "target/classes/chat.jad"});
-        await(() -> Notifier.ready);
-        AccountListScreen form = AppState.instance.proxyForm;
-        form.focusItem((Widget2) form.getItems().elementAt(0));
-        nativeText("alice");
-        key(-2);
-        nativeText("alice-pw");
-        menu("Add account");
-        pick("MSN");
-        await(() -> screen() instanceof AccountEditor);
-        nativeText("alice@hotmail.com");
-        key(-2);
-        nativeText("msn-alice");
-        key(-6);
-        await(() -> screen() == form);
-        menu("Connect");
+        startGateway();
+        launch("--rms", "memory", "--impl", "standin.FileSystemStandIn");
+        addAccount("MSN", "alice@hotmail.com", "msn-alice");
+        connect("alice", "alice-pw");
         await(() -> screen() == AppState.instance.contactList && AppState.instance.contactList.size() > 2);
     }
 

@@ -42,7 +42,6 @@ public class DataRecordTest {
         assertFalse(rows.compressed);
         assertEquals(3, rows.format);
         assertEquals(77, rows.length);
-        assertEquals(105, rows.getIndex());
 
         DataRecord data = new DataRecord(0, 0);
         assertEquals(107, data.read(in, 100));

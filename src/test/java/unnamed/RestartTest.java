@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static unnamed.ChatHarness.*;
 
 import java.nio.file.Files;
@@ -14,7 +15,10 @@ import org.selvonex.msms.MainMenu;
 import shm.mobile.shmessenger.Account;
 import shm.mobile.shmessenger.Main;
 
-/** A MIDlet destroyed and started again in the same JVM starts as it did the first time. */
+/**
+ * A MIDlet destroyed and started again in the same JVM starts as it did the first time; the chat
+ * MIDlet's Exit saves its settings and accounts for that start.
+ */
 public class RestartTest {
 
     @Test
@@ -30,11 +34,17 @@ public class RestartTest {
         assertEquals(MSMS.STATUS_RUNNING, MSMS.appStatus);
 
         launch("--rms", "file");
+        AccountListScreen form = AppState.instance.proxyForm;
+        form.focusItem((Widget2) form.getItems().elementAt(0));
+        nativeText("proxyuser");
         addAccount("MSN", "bob@example.com", "pw");
         menu("Exit");
         await(() -> question() != null);
         key(-6);
         await(() -> ImageLoader.loadTable("shmessenger.accounts").size() == 1);
+        assertEquals("proxyuser", ImageLoader.loadTable("shmessenger.settings").get("proxyUsername"));
+        String saved = (String) ImageLoader.loadTable("shmessenger.accounts").get("0");
+        assertTrue(saved, saved.startsWith("1\0" + "1\0" + "0\0bob@example.com\0pw\0"));
 
         launch("--rms", "file");
         assertEquals(1, Main.accounts.size());
