@@ -42,9 +42,18 @@ public class ChatHarness {
         Vector<String> args = new Vector<>(Arrays.asList(options));
         args.addAll(Arrays.asList("--appclassloader", "system", "shm.mobile.shmessenger.Main",
                 "--propertiesjad", "target/classes/chat.jad"));
+        BooleanSupplier started = () -> Main.instance != null && Main.instance != before
+                && Notifier.ready && Notifier.mainCanvas.isShown();
         org.microemu.app.Headless.main(args.toArray(new String[0]));
-        await(() -> Main.instance != null && Main.instance != before && Notifier.ready
-                && Notifier.mainCanvas.isShown());
+        for (int i = 0; i < 100 && !started.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        // Now and then MicroEmulator's EventDispatcher loses a race with a repaint from startApp
+        // (NullPointerException on its scheduledPaintEvent) and the start fails: start again.
+        if (!started.getAsBoolean()) {
+            org.microemu.app.Headless.main(args.toArray(new String[0]));
+        }
+        await(started);
     }
 
     /**
