@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SMS gateway server that SmsService posts to. The real server drove the
  * carriers' web sites and can't be had; this one keeps accounts from a data file, checks
- * passwords, hands out session cookies, asks for a captcha where an account needs one, lowers a
+ * passwords, hands out session cookies (an id and the URL-encoded time, as a web site sets them), asks for a captcha where an account needs one, lowers a
  * quota with each send and compares versions, answering in the <gsms> form the MIDlet reads.
  *
  * Run: java stubs/SmsGateway.java [port] [accounts file]   (port 0 picks a free one)
@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -165,7 +166,8 @@ public class SmsGateway {
     static Session newSession(String key) {
         Session s = new Session();
         s.account = key;
-        s.cookie = "sid" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        s.cookie = "PHPSESSID=" + Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "; seen="
+                + URLEncoder.encode(new SimpleDateFormat("HH:mm dd/MM/yyyy").format(new Date()), StandardCharsets.ISO_8859_1);
         sessions.put(s.cookie, s);
         return s;
     }

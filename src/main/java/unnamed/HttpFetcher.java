@@ -56,6 +56,7 @@ public final class HttpFetcher {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 OutputStream output;
                 (output = connection.openOutputStream()).write(this.body.getBytes());
+                output.close();
             }
 
             int read;

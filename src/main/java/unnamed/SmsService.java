@@ -35,7 +35,7 @@ public final class SmsService {
 		
 		if (account.getCookies().length() > 5 && ta.getElapsedSeconds() < 1800) {
 			getter = new HttpFetcher(serverUrl, "&com=check&service=" + account.getServiceKey() + "&username=" + TextUtils.urlEncode(account.getUsername()) +
-					"&password=" + TextUtils.urlEncode(account.getPassword()) + "&captcha=" + account.getData() + "&cookies=" + TextUtils.urlEncode(account.getCookies()) + "&ver=" + appVersion);
+					"&password=" + TextUtils.urlEncode(account.getPassword()) + "&captcha=" + TextUtils.urlEncode(account.getData()) + "&cookies=" + TextUtils.urlEncode(account.getCookies()) + "&ver=" + appVersion);
 			account.setData("");
 		} else {
 			getter = new HttpFetcher(serverUrl, "&com=check&service=" + account.getServiceKey() + "&username=" + TextUtils.urlEncode(account.getUsername()) +
@@ -60,7 +60,7 @@ public final class SmsService {
 				if (input.indexOf("<captcha>true</captcha>") > 0) {
 					String cook = TextUtils.extractTag("cookies", input);
 					account.setCookies(cook);
-					final HttpFetcher getcapt = new HttpFetcher(serverUrl, "&com=captcha&service=" + account.getService().toLowerCase() + "&cookies=" + account.getCookies());
+					final HttpFetcher getcapt = new HttpFetcher(serverUrl, "&com=captcha&service=" + account.getService().toLowerCase() + "&cookies=" + TextUtils.urlEncode(account.getCookies()));
 					buffer = getcapt.fetch();
 					if (buffer == null) {
 						form.setTitle("Thong bao");
@@ -170,7 +170,7 @@ public final class SmsService {
 				if (response.indexOf("<captcha>true</captcha>") > 0) {
 					final String cookies = TextUtils.extractTag("cookies", response);
 					account.setCookies(cookies);
-					final HttpFetcher getcapt = new HttpFetcher(serverUrl, "&com=captcha&service=" + account.getServiceKey() + "&cookies=" + account.getCookies());
+					final HttpFetcher getcapt = new HttpFetcher(serverUrl, "&com=captcha&service=" + account.getServiceKey() + "&cookies=" + TextUtils.urlEncode(account.getCookies()));
 					final byte[] buffer2 = getcapt.fetch();
 					if (buffer2 == null) {
 						form.setMessage(getcapt.getError().toString());

@@ -103,7 +103,7 @@ public final class AccountList extends List implements CommandListener {
             }
         } else if (c == backCommand) {
             MSMS.setCurrent(MainMenu.getInstance());
-        } else {
+        } else if (size() != 0) {
             AccountRecord account = (AccountRecord) items.elementAt(getSelectedIndex());
             MSMS.setCurrent(new SendMessageForm(parent, account));
         }

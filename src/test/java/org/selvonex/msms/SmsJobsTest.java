@@ -138,6 +138,18 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void captchaIsAnsweredBeforeAMessageGoesOut() throws Exception {
+        SendMessageForm compose = compose(2, "0981111111", "matkhau");
+        compose.getRecipientField().setString("0911111111");
+        SendMessageForm.contentFieldOf(compose).setString("xin chao");
+        press("sendCommand");
+        awaitScreen(CaptchaForm.class, "Nhap Captcha");
+        field(0).setString(captchaText());
+        press("okCommand");
+        assertEquals("Da gui tin mien phi toi 0911111111", text(awaitScreen(MessageForm.class, "Ket qua"), 0));
+    }
+
+    @Test
     public void recentNumbersArePickedAndDeleted() throws Exception {
         PhoneNumberList.getInstance().addNumber("0933333333");
         PhoneNumberList.getInstance().addNumber("0944444444");
