@@ -225,6 +225,16 @@ public final class AccountListScreen
         // gives i 4, so protocolButton1 yields 0x14.
         i = (((Account)Main.accounts.lastElement()).id & 0xF) + 1;
       }
+      if (i > 15) {
+        // Past index 15 the new account takes the lowest index that no account holds.
+        i = 0;
+        for (int k = 0; k < Main.accounts.size(); k++) {
+          if ((((Account)Main.accounts.elementAt(k)).id & 0xF) == i) {
+            i++;
+            k = -1;
+          }
+        }
+      }
       if (button == protocolButton0) {
         blankAcc.id = i;
       }

@@ -17,37 +17,41 @@ public final class EventQueueThread extends Thread {
 		this.start();
 	}
 	
-	public final void post(Command2 cmd) {
-		// idle is true while run() is executing a command, so the new command goes to a separate
-		// ReplyThread.
+	public final synchronized void post(Command2 cmd) {
+		// idle is true from the moment a command is handed to run() until it has been executed, so
+		// the new command goes to a separate ReplyThread.
 		if (this.idle) {
 			new ReplyThread(this, cmd).start();
 		} else {
 			this.pending = cmd;
-			
-			synchronized (this) {
-				this.notifyAll();
-			}
+			this.idle = true;
+			this.notifyAll();
 		}
 	}
 	
 	public final void run() {
 		while (true) {
+			Command2 cmd;
 			synchronized (this) {
 				this.idle = false;
 			
 				try {
-					this.wait();
+					// A command posted before this wait is taken at once.
+					while (this.pending == null) {
+						this.wait();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
 				// Set while the pending command runs; cleared again before the next wait.
 				this.idle = true;
+				cmd = this.pending;
+				this.pending = null;
 			}
 			
 			try {
-				this.pending.getListener().onCommand(this.pending);
+				cmd.getListener().onCommand(cmd);
 			} catch (Exception error) {
 				error.printStackTrace();
 			}

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import calrarel.CalraRel;
 
 /**
- * Modal text prompt. askText blocks its caller until key -6 closes the dialog.
+ * Modal text prompt. askText blocks its caller until key -6 or a tap closes the dialog.
  */
 public final class InputDialog extends Container {
 
@@ -77,6 +77,9 @@ public final class InputDialog extends Container {
 
 	protected final void onPointerReleased(int x, int y) {
 		Widget2.display.close(this);
+		synchronized (this) {
+			notify();
+		}
 	}
 
 	protected final void paint(Graphics g, boolean force) {

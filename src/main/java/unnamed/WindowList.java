@@ -79,17 +79,6 @@ public final class WindowList extends BaseScreen implements ListListener, Comman
 	}
 
 	/**
-	 * Shows this list with the window's row selected.
-	 */
-	public final void show(Container window) {
-		int i = this.windows.indexOf(window);
-		if (i >= 0) {
-			setSelectedIndex(i);
-		}
-		AppState.instance.showScreen(this);
-	}
-
-	/**
 	 * Closes the window: its chat session ends, it leaves the list and the history of screens.
 	 */
 	public final synchronized void hide(Container window) {

@@ -2,10 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ChatHarness.*;
+
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,5 +100,27 @@ public class ChatAccountsTest {
         key(-6);
         await(() -> Main.accounts.size() == before);
         assertFalse(Main.accounts.contains(account));
+    }
+
+    @Test
+    public void anAccountAddedAfterIndex15KeepsItsProtocolAndTakesAFreeIndex() throws Exception {
+        addAccount("MSN", "a@hotmail.com", "pw");
+        ((Account) Main.accounts.lastElement()).id |= 0xF; // as after 16 adds and a removal before it
+        addAccount("ICQ", "54321", "pw");
+        Account added = (Account) Main.accounts.lastElement();
+        assertEquals(0, added.id >> 4);
+        for (int i = 0; i < Main.accounts.size() - 1; i++) {
+            assertNotEquals(added.id & 0xF, ((Account) Main.accounts.elementAt(i)).id & 0xF);
+        }
+    }
+
+    @Test
+    public void commandsPostedTogetherAllRun() throws Exception {
+        Vector<Command2> ran = new Vector<>();
+        CharPickerScreen owner = new CharPickerScreen();
+        owner.setListener(ran::add);
+        Notifier.events.post(new Command2(owner, "a"));
+        Notifier.events.post(new Command2(owner, "b"));
+        await(() -> ran.size() == 2);
     }
 }

@@ -85,7 +85,8 @@ public class ChatJobsTest {
     public void aChatWithAnInvisibleContactReadsInvisible() throws Exception {
         bob.send(8, "1", "");
         await(() -> AppState.instance.contactList.findContact(MSN, "bob@hotmail.com", 0).type == 1);
-        AppState.instance.windows.hide(openChat(MSN, "bob@hotmail.com"));
+        openChat(MSN, "bob@hotmail.com");
+        menu("Close");
         ChatScreen chat = openChat(MSN, "bob@hotmail.com");
         await(() -> title(chat).equals("Bob - Invisible"));
         bob.send(8, "0", "");
@@ -199,7 +200,9 @@ public class ChatJobsTest {
         await(() -> "Add Bob (bob@gmail.com) to your contact list?".equals(question()));
         key(-6);
         await(() -> overlay() instanceof InputDialog);
-        key(-6);
+        LoadingCanvas canvas = (LoadingCanvas) Notifier.mainCanvas; // a tap closes it too
+        canvas.pointerPressed(canvas.getWidth() / 2, canvas.getHeight() / 2);
+        canvas.pointerReleased(canvas.getWidth() / 2, canvas.getHeight() / 2);
         await(() -> list.findContact(GTALK, "bob@gmail.com", 0) != null);
         assertEquals(list.findGroup(GTALK, "Friends"), list.findContact(GTALK, "bob@gmail.com", 0).groupId);
     }
