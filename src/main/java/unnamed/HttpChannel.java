@@ -118,7 +118,7 @@ public final class HttpChannel extends ProtocolConnection {
 		}
 
 		try {
-			writeFrame(this.buffer, 63, 255, data, 2, length);
+			writeFrame(this.buffer, version, flags, data, offset, length);
 			
 			synchronized (this.worker) {
 				this.worker.notifyAll();

@@ -119,7 +119,8 @@ public final class MultiTapInput extends Thread {
                 upperCase = false;
             }
 
-            MultiTapInput.target.confirm();
+            if (target != null)
+                MultiTapInput.target.confirm();
             tapIndex = 0;
         }
 

@@ -28,6 +28,7 @@ public final class Point {
 	}
 	
 	public Point(int x, int y) {
+		this.x = x;
 		this.y = y;
 	}
 

@@ -21,10 +21,9 @@ public abstract class ProtocolConnection {
   
   public abstract void send(int paramInt1, int paramInt2, byte[] paramArrayOfByte);
   
-  // The second int is not passed on: the frame is always written with code 0.
   public final void sendFrame(OutputStream paramOutputStream, int paramInt, int paramInt2, byte[] paramArrayOfByte)
   {
-    writeFrame(paramOutputStream, paramInt, 0, paramArrayOfByte, 0, paramArrayOfByte == null ? 0 : paramArrayOfByte.length);
+    writeFrame(paramOutputStream, paramInt, paramInt2, paramArrayOfByte, 0, paramArrayOfByte == null ? 0 : paramArrayOfByte.length);
   }
   
 

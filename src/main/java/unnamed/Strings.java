@@ -39,7 +39,7 @@ public final class Strings {
         StringBuffer sBuff = new StringBuffer(theString);
         int i = 0;
         while (i < sBuff.length()) {
-            for (int j = 0; j < 3; ++j) {
+            for (int j = 0; j < 3 && i < sBuff.length(); ++j) {
                 // The char is compared with the int code j, so only codes 0, 1 and 2 match.
                 if (sBuff.charAt(i) != j) continue;
                 sBuff.deleteCharAt(i);
