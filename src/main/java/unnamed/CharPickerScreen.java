@@ -65,7 +65,7 @@ public final class CharPickerScreen extends Widget2 {
 	
 	protected final void setPosition2(int x, int y) {
 		// This centres the grid horizontally within the widget.
-		this.gridLeft = (x + this.width - this.cellWidth * this.columns) / 2;
+		this.gridLeft = x + (this.width - this.cellWidth * this.columns) / 2;
 		
 		// The widget is moved down so the grid sits at the bottom of the available height.
 		super.setPosition2(x, y + this.height - this.gridHeight);

@@ -66,7 +66,7 @@ public final class SmileyPicker extends Widget2 {
 	}
 
 	protected final void setPosition2(int x, int y) {
-		this.gridLeft = (x + this.width - this.cellSize * this.columns) / 2;
+		this.gridLeft = x + (this.width - this.cellSize * this.columns) / 2;
 		// The grid sits at the bottom of the available height, above the soft keys.
 		super.setPosition2(x, y + this.height - this.gridHeight);
 	}

@@ -29,13 +29,13 @@ final class StatusPoller extends Thread {
 		while (true) {
 			// Waits for addItem's notify when there are no items or no activity in the last 60 s.
 			// removeItem never wakes it.
-			if (this.items.size() == 0 || System.currentTimeMillis() > Widget2.display.lastActivity + 60000L) {
-				try {
-					synchronized (this) {
+			synchronized (this) {
+				if (this.items.size() == 0 || System.currentTimeMillis() > Widget2.display.lastActivity + 60000L) {
+					try {
 						this.wait();
+					} catch (Exception e) {
+					
 					}
-				} catch (Exception e) {
-				
 				}
 			}
 			
@@ -46,8 +46,13 @@ final class StatusPoller extends Thread {
 			
 			}
 			
-			for (int i = 0; i < this.items.size(); i++) {
-				BottomBar cur = (BottomBar)this.items.elementAt(i);
+			// A copy, so that an item removed meanwhile cannot end this thread.
+			Object[] current;
+			synchronized (this) {
+				this.items.copyInto(current = new Object[this.items.size()]);
+			}
+			for (int i = 0; i < current.length; i++) {
+				BottomBar cur = (BottomBar)current[i];
 				
 				// States 1 and -1 flip sign when their check returns false; other states are
 				// skipped.

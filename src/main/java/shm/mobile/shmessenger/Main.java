@@ -388,7 +388,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
                 }
             }
             Main.screen.showTransfers();
-            final String result = Main.connection.upload(trans, fileName, is, length);
+            final String result = Main.connection.upload(trans, sb.toString(), is, length);
             if (to != null) {
                 Main.connection.sendMessage(to.accountId, to.contactId,
                     new StringBuffer(String.valueOf(result)).append(" (").append(length / 1024).append(" KB)").toString());
@@ -649,6 +649,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
                     store.closeRecordStore();
                 } catch (final Exception ex) {
                     ex.printStackTrace();
+                    Notifier.showError(AppState.msgThemeError);
                 }
             }
         } catch (final Exception e) {
