@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SMS gateway server that SmsService posts to. The real server drove the
  * carriers' web sites and can't be had; this one keeps accounts from a data file, checks
- * passwords, hands out session cookies (an id and the URL-encoded time, as a web site sets them), asks for a captcha where an account needs one, lowers a
- * quota with each send and compares versions, answering in the <gsms> form the MIDlet reads.
+ * passwords, hands out session cookies (an id and the URL-encoded time, as a web site sets
+ * them), asks for a captcha where an account needs one, lowers a quota with each send and
+ * compares versions, answering in the <gsms> form the MIDlet reads.
  *
  * Run: java stubs/SmsGateway.java [port] [accounts file]   (port 0 picks a free one)
  * It listens on 127.0.0.1, prints "listening on PORT", and logs each captcha it draws. The MIDlet reaches it through the JVM's

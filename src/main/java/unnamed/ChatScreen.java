@@ -410,7 +410,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 			sendBuzz(1);
 			Main.connection.sendBuzz(contact.accountId, contact.contactId);
 		} else if (command.equals(closeCmd))
-			AppState.instance.windows.hide(this);
+			close();
 		else if (command.equals(avatarShowCmd)) {
 			showAvatars = true;
 			// Screens shorter than 208 pixels request a 64-pixel avatar, others 96. An existing
