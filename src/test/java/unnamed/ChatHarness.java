@@ -14,9 +14,12 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 
 import shm.mobile.shmessenger.Main;
@@ -106,11 +109,20 @@ public class ChatHarness {
         assertTrue("condition not met in 15 s", condition.getAsBoolean());
     }
 
-    /** Presses and releases a key on the MIDlet's canvas. */
+    /**
+     * Presses and releases a key on the MIDlet's canvas, on the emulator's event thread as its
+     * keypad does. From the test's own thread, the repaint a key asks for now and then loses a race
+     * inside MicroEmulator's EventDispatcher (NullPointerException on its scheduledPaintEvent).
+     */
     static void key(int keyCode) throws InterruptedException {
         LoadingCanvas canvas = (LoadingCanvas) Notifier.mainCanvas;
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
+        CountDownLatch handled = new CountDownLatch(1);
+        Display.getDisplay(Main.instance).callSerially(() -> {
+            canvas.keyPressed(keyCode);
+            canvas.keyReleased(keyCode);
+            handled.countDown();
+        });
+        handled.await(5, TimeUnit.SECONDS);
         Thread.sleep(150);
     }
 
