@@ -466,8 +466,8 @@ public final class Main extends FakeMIDlet implements ChatListener {
     /**
      * Handlers for events sent from the connection to this listener
      */
-    public static void addContacts(final int accountId, final String accountName, final String[] contacts) {
-        final int groupId = Main.screen.contactList.addGroup(accountId, accountName);
+    public static void addContacts(final int accountId, final String groupName, final String[] contacts) {
+        final int groupId = Main.screen.contactList.addGroup(accountId, groupName);
         for (int i = 2; i < contacts.length; i += 3) {
             Main.screen.contactList.addContact(accountId, groupId, contacts[i], contacts[i + 1],
                 Integer.parseInt(contacts[i + 2]), false);
@@ -565,11 +565,11 @@ public final class Main extends FakeMIDlet implements ChatListener {
         }
     }
 
-    public static void onContactAdded(final int accountId, final String accountName,
-        final String nickName, final int groupId, final String category) {
-        final int gid = Main.screen.contactList.findGroup(accountId, accountName);
-        Main.screen.contactList.addContact(accountId, gid, nickName, category,
-            groupId, true);
+    public static void onContactAdded(final int accountId, final String groupName,
+        final String contactId, final int status, final String name) {
+        final int groupId = Main.screen.contactList.findGroup(accountId, groupName);
+        Main.screen.contactList.addContact(accountId, groupId, contactId, name,
+            status, true);
     }
 
     public static void onContactRejected(final int accountId, final String accountName) {
