@@ -340,8 +340,8 @@ public final class Main extends FakeMIDlet implements ChatListener {
                 if (!(container instanceof ChatScreen)) {
                     continue;
                 }
-                final ChatScreen lcc = (ChatScreen) container;
-                final Contact c = lcc.getContact();
+                final ChatScreen chat = (ChatScreen) container;
+                final Contact c = chat.getContact();
                 if (!getAccount(c.accountId).active) {
                     continue;
                 }
@@ -368,8 +368,8 @@ public final class Main extends FakeMIDlet implements ChatListener {
             Main.connection.close();
             resetConnections();
             Notifier.hideProgress();
-        } catch (final Exception exx) {
-            Notifier.showError(exx.toString());
+        } catch (final Exception e) {
+            Notifier.showError(e.toString());
         }
     }
 
@@ -495,10 +495,10 @@ public final class Main extends FakeMIDlet implements ChatListener {
             }
         }
         Main.screen.contactList.setStatus(accountId, contactName, status);
-        final ChatScreen ws = Main.screen.findChat(accountId, contactName);
-        if (ws != null) {
+        final ChatScreen chat = Main.screen.findChat(accountId, contactName);
+        if (chat != null) {
             if (status == 1) {
-                ws.updateTitle("Offline");
+                chat.updateTitle("Offline");
                 Main.connection.closeSession(accountId,
                     contactName);
             } else {
