@@ -259,8 +259,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
     }
 
     public static boolean isAccountActive(final int id) {
-        final boolean active = Main.getAccount(id).active;
-        if (!active) {
+        if (!Main.getAccount(id).active) {
             Notifier.showError(Strings.lookup("msgAccountInactive"));
             return false;
         }
