@@ -12,14 +12,14 @@ import calrarel.CalraRel;
 import unnamed.AccountRecord;
 
 /**
- * Captcha entry screen. On OK it stores the answer in the handler and repeats whichever request
+ * Captcha entry screen. On OK it stores the answer in the account and repeats whichever request
  * SendMessageForm.action last named.
  */
 public final class CaptchaForm extends Form implements CommandListener {
 
     private Command okCommand;
     private Command backCommand;
-    private AccountRecord captchaHandler;
+    private AccountRecord account;
     private TextField captchaField;
     private Displayable previous;
 
@@ -28,7 +28,7 @@ public final class CaptchaForm extends Form implements CommandListener {
     }
 
     // Constructor
-    public CaptchaForm(AccountRecord handler, Image captchaImage, Displayable previous) {
+    public CaptchaForm(AccountRecord account, Image captchaImage, Displayable previous) {
         super("Nhap Captcha");
         captchaField = new TextField("Nhap chu trong anh: ", "", 20, TextField.ANY);
         append(captchaField);
@@ -38,7 +38,7 @@ public final class CaptchaForm extends Form implements CommandListener {
         addCommand(okCommand);
         addCommand(backCommand);
         setCommandListener(this);
-        captchaHandler = handler;
+        this.account = account;
         this.previous = previous;
     }
 
@@ -50,7 +50,7 @@ public final class CaptchaForm extends Form implements CommandListener {
             // Answers shorter than 3 characters are ignored and the form stays on screen. Any
             // action other than "check" or "send" stores the answer but starts nothing.
             if (captchaField.getString().length() >= 3) {
-                captchaHandler.setData(captchaField.getString());
+                account.setData(captchaField.getString());
                 if (SendMessageForm.getInstance().action.equals("check")) {
                     SendMessageForm.getInstance().checkAccount();
                 } else if (SendMessageForm.getInstance().action.equals("send")) {
