@@ -34,7 +34,7 @@ public final class SendMessageForm extends Form
     ChoiceGroup typeGroup;
     private StringItem countItem;
     private StringItem timeItem;
-    private StringItem methodItem;
+    private StringItem elapsedItem;
     private Choice source;
     private AccountRecord account;
     private int maxLength;
@@ -79,14 +79,14 @@ public final class SendMessageForm extends Form
         // Starts on "Mien phi", which matches the getCode() limit set above.
         typeGroup.setSelectedIndex(0, true);
         TimeAgo timeAgo = new TimeAgo(account.getTimestamp());
-        methodItem = new StringItem("Cach day: ", timeAgo.toString());
+        elapsedItem = new StringItem("Cach day: ", timeAgo.toString());
         countItem = new StringItem("So tin: ", account.getQuota());
         timeItem = new StringItem("Thoi gian: ", account.getTime());
         append(recipientField);
         append(contentField);
         append(countItem);
         append(timeItem);
-        append(methodItem);
+        append(elapsedItem);
         append(typeGroup);
         addCommand(sendCommand);
         addCommand(checkCommand);
@@ -115,7 +115,7 @@ public final class SendMessageForm extends Form
     }
 
     public final StringItem getMethodItem() {
-        return methodItem;
+        return elapsedItem;
     }
 
     public final void commandAction(Command c, Displayable d) {
