@@ -34,16 +34,16 @@ public final class AccountForm extends Form implements CommandListener {
         // changed here.
         int flag = 0;
         if (account.getService().equals("Vinaphone") || account.getService().equals("Mobifone")) {
-            flag = 3;
+            flag = TextField.PHONENUMBER;
         }
         if (account.getUsername().length() > 0) {
-            flag = 0x20000;
+            flag = TextField.UNEDITABLE;
         }
         usernameField = new TextField("Tai khoan: ",
                 account.getUsername(), 50, flag);
         // 0x10000 is MIDP's PASSWORD constraint, so the typed text is masked.
         passwordField = new TextField("Mat khau: ",
-                account.getPassword(), 50, 0x10000);
+                account.getPassword(), 50, TextField.PASSWORD);
         append(usernameField);
         append(passwordField);
         addCommand(saveCommand);
