@@ -20,7 +20,7 @@ public class MSMS extends FakeMIDlet {
     private static MSMS instance;
     private static FakeDisplay display;
 
-    static {CalraRel.classLoaded("org.selvonex.msms.MSMS");appStatus = 0;}
+    static {CalraRel.classLoaded("org.selvonex.msms.MSMS");appStatus = STATUS_NOT_STARTED;}
 
     public static MSMS getInstance() {
         return instance;
@@ -78,7 +78,7 @@ public class MSMS extends FakeMIDlet {
 
     public static void staticClinitSuperClone() {
         CalraRel.classLoaded("org.selvonex.msms.MSMS");
-        appStatus = 0;
+        appStatus = STATUS_NOT_STARTED;
     }
 
     /**
@@ -86,7 +86,7 @@ public class MSMS extends FakeMIDlet {
      * again.
      */
     public static void staticSuperCleaningRoutine() {
-        appStatus = 0;
+        appStatus = STATUS_NOT_STARTED;
         instance = null;
         display = null;
     }
