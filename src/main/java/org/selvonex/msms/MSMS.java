@@ -62,7 +62,7 @@ public class MSMS extends FakeMIDlet {
         appStatus = STATUS_PAUSED;
     }
 
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
         appStatus = STATUS_NOT_STARTED;
         notifyDestroyed();
     }
