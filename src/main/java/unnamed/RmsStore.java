@@ -172,7 +172,7 @@ public final class RmsStore {
 
 	private static synchronized int findIndex(String id) {
 
-		int dummy = -1;
+		int recordId = -1;
 		try {
 
 			//  Enumerate through the records to find the data
@@ -188,7 +188,7 @@ public final class RmsStore {
 				indexOf = keyStart(dataString, id);
 				if (indexOf != -1) {
 					dataString = dataString.substring(0, indexOf);
-					dummy = Integer.parseInt(dataString);
+					recordId = Integer.parseInt(dataString);
 				}
 			}
 			en.destroy();
@@ -196,7 +196,7 @@ public final class RmsStore {
 		} catch (Exception e) {
 			CalraRel.out.println("RMSError: " + e.toString());
 		}
-		return dummy;
+		return recordId;
 	}
 
 	public static synchronized String[] listValues(String id) {
