@@ -17,13 +17,13 @@ public abstract class ProtocolConnection {
   
   static { CalraRel.classLoaded("bq"); }
   
-  public abstract void sendRange(int paramInt1, int paramInt2, byte[] paramArrayOfByte, int paramInt3, int paramInt4);
+  public abstract void sendRange(int streamID, int opCode, byte[] data, int offset, int length);
   
-  public abstract void send(int paramInt1, int paramInt2, byte[] paramArrayOfByte);
+  public abstract void send(int streamID, int opCode, byte[] data);
   
-  public final void sendFrame(OutputStream paramOutputStream, int paramInt, int paramInt2, byte[] paramArrayOfByte)
+  public final void sendFrame(OutputStream os, int streamID, int opCode, byte[] data)
   {
-    writeFrame(paramOutputStream, paramInt, paramInt2, paramArrayOfByte, 0, paramArrayOfByte == null ? 0 : paramArrayOfByte.length);
+    writeFrame(os, streamID, opCode, data, 0, data == null ? 0 : data.length);
   }
   
 
@@ -59,9 +59,9 @@ public abstract class ProtocolConnection {
     }
   }
   
-  public abstract void receive(int paramInt1, int paramInt2, byte[] paramArrayOfByte);
+  public abstract void receive(int streamID, int opCode, byte[] data);
   
-  public abstract void connect(String paramString1, int paramInt1, StreamListener paramStreamListener, String paramString2, int paramInt2);
+  public abstract void connect(String host, int port, StreamListener listener, String sessionId, int lastSequence);
   
   /**
    * Writes nothing when not connected; waits on lock while sessionKey is still null.
