@@ -96,13 +96,13 @@ public final class HttpChannel extends ProtocolConnection {
 		}
 	}
 	
-	public final void send(int version, int flags, byte[] data) {
+	public final void send(int streamID, int opCode, byte[] data) {
 		if (!this.connected) {
 			return;
 		}
 	
 		try {
-			writeFrame(this.buffer, version, flags, data, 0, data == null ? 0 : data.length);
+			writeFrame(this.buffer, streamID, opCode, data, 0, data == null ? 0 : data.length);
 			
 			synchronized (this.worker) {
 				this.worker.notifyAll();
@@ -112,13 +112,13 @@ public final class HttpChannel extends ProtocolConnection {
 		}
 	}
 	
-	public final void sendRange(int version, int flags, byte[] data, int offset, int length) {
+	public final void sendRange(int streamID, int opCode, byte[] data, int offset, int length) {
 		if (!this.connected) {
 			return;
 		}
 
 		try {
-			writeFrame(this.buffer, version, flags, data, offset, length);
+			writeFrame(this.buffer, streamID, opCode, data, offset, length);
 			
 			synchronized (this.worker) {
 				this.worker.notifyAll();
@@ -128,8 +128,8 @@ public final class HttpChannel extends ProtocolConnection {
 		}
 	}
 	
-	public final void receive(int version, int flags, byte[] data) {
-		writeEncrypted(this.buffer, version, flags, data);
+	public final void receive(int streamID, int opCode, byte[] data) {
+		writeEncrypted(this.buffer, streamID, opCode, data);
 		
 		synchronized (this.worker) {
 			this.worker.notifyAll();
