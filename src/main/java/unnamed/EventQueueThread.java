@@ -4,7 +4,7 @@ import calrarel.CalraRel;
 
 public final class EventQueueThread extends Thread {
 	private Command2 pending;
-	private boolean idle;
+	private boolean busy;
 
 	static {
 		CalraRel.classLoaded("ar");
@@ -18,13 +18,13 @@ public final class EventQueueThread extends Thread {
 	}
 	
 	public final synchronized void post(Command2 cmd) {
-		// idle is true from the moment a command is handed to run() until it has been executed, so
+		// busy is true from the moment a command is handed to run() until it has been executed, so
 		// the new command goes to a separate ReplyThread.
-		if (this.idle) {
+		if (this.busy) {
 			new ReplyThread(this, cmd).start();
 		} else {
 			this.pending = cmd;
-			this.idle = true;
+			this.busy = true;
 			this.notifyAll();
 		}
 	}
@@ -33,7 +33,7 @@ public final class EventQueueThread extends Thread {
 		while (true) {
 			Command2 cmd;
 			synchronized (this) {
-				this.idle = false;
+				this.busy = false;
 			
 				try {
 					// A command posted before this wait is taken at once.
@@ -45,7 +45,7 @@ public final class EventQueueThread extends Thread {
 				}
 				
 				// Set while the pending command runs; cleared again before the next wait.
-				this.idle = true;
+				this.busy = true;
 				cmd = this.pending;
 				this.pending = null;
 			}
