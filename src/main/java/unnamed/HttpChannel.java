@@ -67,13 +67,13 @@ public final class HttpChannel extends ProtocolConnection {
 	}
 	
 	/**
-	 * Packet layout: one version byte, a 4-byte big-endian length, then the data. A 300-byte
+	 * Packet layout: one marker byte, a 4-byte big-endian length, then the data. A 300-byte
 	 * payload gives length bytes 00 00 01 2C, and null data gives length 0.
 	 */
-	private void writePacket(int version, byte[] data) {
+	private void writePacket(int marker, byte[] data) {
 		try {
 			synchronized (this.buffer) {
-				this.buffer.write(version);
+				this.buffer.write(marker);
 		
 				int length = data == null ? 0 : data.length;
 				// write(int) keeps only the low 8 bits, so this byte needs no mask.
@@ -139,9 +139,9 @@ public final class HttpChannel extends ProtocolConnection {
 	public final void disconnect() {
 		synchronized (this.buffer) {
 			if (this.connected) {
-				// The empty version-255 packet is queued under the buffer lock before connected is
+				// The empty close packet is queued under the buffer lock before connected is
 				// cleared.
-				this.writePacket(255, null);
+				this.writePacket(PacketEncoder.CLOSE, null);
 				this.connected = false;
 			}
 		}
