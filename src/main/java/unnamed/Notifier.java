@@ -556,9 +556,10 @@ public final class Notifier extends Container implements PlayerListener {
 		} else if (key == -5 || key == -6 || key == 10 || key == 13) {
 			this.menu = null;
 			fire((Command2) items.elementAt(this.menuIndex));
-		} else if (key >= 49 && key <= 57 && key - 49 < items.size()) {
+		} else if (key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9
+				&& key - Canvas.KEY_NUM1 < items.size()) {
 			this.menu = null;
-			fire((Command2) items.elementAt(key - 49));
+			fire((Command2) items.elementAt(key - Canvas.KEY_NUM1));
 		} else if (key == -7) {
 			this.menu = null;
 		}
