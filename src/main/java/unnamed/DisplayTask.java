@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import calrarel.CalraRel;
 
 /**
- * A job on the root's timer: with a canvas it is one scroll tick of that canvas's screen handler,
+ * A job on the root's timer: with a screen it is one scroll tick of that screen's handler,
  * without one it takes down the root's popup when the popup's time is up.
  */
 public final class DisplayTask extends TimerTask {
@@ -14,17 +14,17 @@ public final class DisplayTask extends TimerTask {
 	}
 
 	private final Notifier root;
-	private final GameCanvas canvas;
+	private final GameCanvas screen;
 
-	DisplayTask(Notifier root, GameCanvas canvas) {
+	DisplayTask(Notifier root, GameCanvas screen) {
 		this.root = root;
-		this.canvas = canvas;
+		this.screen = screen;
 	}
 
 	public final void run() {
 		try {
-			if (this.canvas != null) {
-				this.canvas.tick();
+			if (this.screen != null) {
+				this.screen.tick();
 			} else {
 				this.root.hidePopup(this);
 			}
