@@ -13,7 +13,7 @@ public abstract class Widget { protected boolean visible = true;
   
   static { CalraRel.classLoaded("bp"); }
   
-  public abstract void paint(Graphics paramGraphics, int paramInt1, int paramInt2);
+  public abstract void paint(Graphics g, int x, int y);
   
   public abstract int getHeight(); public static void staticSuperCleaningRoutine() {}
   
