@@ -47,7 +47,7 @@ public abstract class Container extends Widget2 {
         this.enabled = false;
     }
 
-    protected void paint(Graphics g, boolean focused) {
+    protected void paint(Graphics g, boolean full) {
     }
 
     protected void layout(int width, int height) {

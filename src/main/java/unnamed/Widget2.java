@@ -80,7 +80,7 @@ public abstract class Widget2 {
         }
     }
 
-    protected abstract void paint(Graphics g, boolean focused);
+    protected abstract void paint(Graphics g, boolean full);
 
     public void requestRepaint() {
         // Does nothing unless the dirty flag was set.
