@@ -22,7 +22,7 @@ final class LoadingCanvas extends Canvas implements PublicKeys {
 	private Notifier owner;
 	private Image icon;
 
-	public LoadingCanvas(Notifier owner, FakeDisplay display, Notifier screen) {
+	public LoadingCanvas(Notifier root, FakeDisplay display, Notifier owner) {
 		try {
 			// If the icon fails to load, it stays null and the splash text is drawn without an
 			// offset.
@@ -31,7 +31,7 @@ final class LoadingCanvas extends Canvas implements PublicKeys {
 		} catch (Exception e) {}
 
 		this.display = display;
-		this.owner = screen;
+		this.owner = owner;
 		this.setFullScreenMode(true);
 	}
 
