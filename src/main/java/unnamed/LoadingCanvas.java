@@ -85,7 +85,7 @@ final class LoadingCanvas extends Canvas implements PublicKeys {
 
 		owner.setDirty(true);
 		owner.setActive(true);
-		owner.current = this.owner;
+		Notifier.current = this.owner;
 	}
 
 	protected final void hideNotify() {
