@@ -77,10 +77,7 @@ final class LoadingCanvas extends Canvas implements PublicKeys {
 	protected final void showNotify() {
 		// Layout runs here only on the first show. Later size changes arrive through sizeChanged.
 		if (!owner.laidOut) {
-			int width = super.getWidth();
-			int height = super.getHeight();
-
-			owner.layout(width, height);
+			owner.layout(super.getWidth(), super.getHeight());
 		}
 
 		owner.setDirty(true);
