@@ -24,9 +24,8 @@ public abstract class Container extends Widget2 {
 
     protected void paintBackground(Graphics g) {
         if (Theme.backgroundImage != null) {
-            // Anchor 3 is HCENTER|VCENTER, so the image is centered on the widget and the colour
-            // fill is skipped.
-            g.drawImage(Theme.backgroundImage, this.posX + this.width / 2, this.posY + this.height / 2, 3);
+            // The image is centered on the widget and the colour fill is skipped.
+            g.drawImage(Theme.backgroundImage, this.posX + this.width / 2, this.posY + this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         g.setColor(Theme.backgroundColor);
