@@ -169,7 +169,7 @@ public abstract class Widget2 {
         this.paddingY = paddingY;
     }
 
-    public final void disableAutoRepaint(boolean auto2) {
+    public final void disableAutoRepaint(boolean autoRepaint) {
         // Turns auto-repaint off whatever the argument is.
         this.autoRepaint = false;
     }
