@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import calrarel.CalraRel;
@@ -184,7 +185,7 @@ public class BaseScreen extends Container {
 			requestRepaint();
 			return true;
 		}
-		if (key == -5 || key == 53 || key == 10 || key == 13) {
+		if (key == -5 || key == Canvas.KEY_NUM5 || key == 10 || key == 13) {
 			if (n > 0 && this.listListener != null) {
 				this.listListener.selectItem(this.selected);
 			}
