@@ -16,23 +16,23 @@ public final class MultiTapInput extends Thread {
      * Keys 2 to 9 list their letters followed by the digit itself, so the digit comes after all
      * letters. Past the end, the tap index wraps back to 0.
      */
-    private static char kC1[] = {"a".charAt(0), "b".charAt(0), "c".charAt(0),
-                                 "2".charAt(0)};
-    private static char kC2[] = {"d".charAt(0), "e".charAt(0), "f".charAt(0),
-                                 "3".charAt(0)};
-    private static char kC3[] = {"g".charAt(0), "h".charAt(0), "i".charAt(0),
-                                 "4".charAt(0)};
-    private static char kC4[] = {"j".charAt(0), "k".charAt(0), "l".charAt(0),
-                                 "5".charAt(0)};
-    private static char kC5[] = {"m".charAt(0), "n".charAt(0), "o".charAt(0),
-                                 "6".charAt(0)};
-    private static char kC6[] = {"p".charAt(0), "q".charAt(0), "r".charAt(0),
-                                 "s".charAt(0), "7".charAt(0)};
-    private static char kC7[] = {"t".charAt(0), "u".charAt(0), "v".charAt(0),
-                                 "8".charAt(0)};
-    private static char kC8[] = {"w".charAt(0), "x".charAt(0), "y".charAt(0),
-                                 "z".charAt(0), "9".charAt(0)};
-    private static char kC9[] = {" ".charAt(0), "0".charAt(0)};
+    private static char kC1[] = {'a', 'b', 'c',
+                                 '2'};
+    private static char kC2[] = {'d', 'e', 'f',
+                                 '3'};
+    private static char kC3[] = {'g', 'h', 'i',
+                                 '4'};
+    private static char kC4[] = {'j', 'k', 'l',
+                                 '5'};
+    private static char kC5[] = {'m', 'n', 'o',
+                                 '6'};
+    private static char kC6[] = {'p', 'q', 'r',
+                                 's', '7'};
+    private static char kC7[] = {'t', 'u', 'v',
+                                 '8'};
+    private static char kC8[] = {'w', 'x', 'y',
+                                 'z', '9'};
+    private static char kC9[] = {' ', '0'};
     /**
      * Key 1 cycles through these punctuation marks. Key 0 (kC9) cycles between space and '0'.
      */
