@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 import calrarel.CalraRel;
 
@@ -37,7 +38,7 @@ public final class PasswordField extends TextField2 {
                 g.clipRect(this.posX + 2, this.posY, this.width - 4, this.height);
                 g.setFont(Notifier.titleFont);
                 g.setColor(Theme.titleColor);
-                g.drawString(this.title, this.posX + 4, this.posY + 3, 20);
+                g.drawString(this.title, this.posX + 4, this.posY + 3, Graphics.TOP | Graphics.LEFT);
             }
             lineY += Notifier.titleFont.getHeight();
             fieldHeight -= Notifier.titleFont.getHeight();
@@ -64,7 +65,7 @@ public final class PasswordField extends TextField2 {
         caretX = textX + Notifier.textFont.charsWidth(shown, 0, caretPos) + this.scrollX;
         g.clipRect(textX, this.posY, fieldWidth, this.height);
         g.setColor(Theme.textColor);
-        g.drawChars(shown, 0, shown.length, textX + this.scrollX, lineY + fieldHeight, 36);
+        g.drawChars(shown, 0, shown.length, textX + this.scrollX, lineY + fieldHeight, Graphics.BOTTOM | Graphics.LEFT);
         if (this.showCaret) {
             g.setColor(Theme.caretColor);
             g.drawLine(caretX, lineY, caretX, lineY + Notifier.textFont.getHeight());
@@ -75,7 +76,7 @@ public final class PasswordField extends TextField2 {
      * The native text box opens masked (TextField.PASSWORD).
      */
     void submit() {
-        TextInputForm.show(this, this.title == null ? "" : this.title, this.text.toString(), 65536);
+        TextInputForm.show(this, this.title == null ? "" : this.title, this.text.toString(), TextField.PASSWORD);
     }
 
     public static void staticClinitSuperClone() {
