@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import calrarel.CalraRel;
 
 /**
@@ -23,7 +25,7 @@ public class KeyHandlerBase implements InputFieldListener {
 		if (this.command == null) {
 			return false;
 		}
-		if (key == -5 || key == 53 || key == 10 || key == 13) {
+		if (key == -5 || key == Canvas.KEY_NUM5 || key == 10 || key == 13) {
 			Widget2.display.fire(this.command);
 			return true;
 		}
