@@ -15,9 +15,9 @@ public final class NamedEntry extends Entry {
 		CalraRel.classLoaded("am");
 	}
 
-	public NamedEntry(String name, String valueXml) {
+	public NamedEntry(String name, String text) {
 		// The value text is passed with a null second argument; the name is kept only here.
-		super(valueXml, null);
+		super(text, null);
 
 		this.name = name;
 	}
