@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 import calrarel.CalraRel;
 
@@ -260,7 +261,7 @@ public class TextField2 extends Widget2 implements TextInputListener, CommandLis
 
     void submit() {
         String inputLabel = this.title == null ? "" : this.title;
-        TextInputForm.show(this, inputLabel, this.text.toString(), 0);
+        TextInputForm.show(this, inputLabel, this.text.toString(), TextField.ANY);
     }
 
     public static void staticClinitSuperClone() {
