@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import calrarel.CalraRel;
 
@@ -20,7 +21,7 @@ public final class TextInputForm
   private TextInputListener callback;
   
   private static TextBox singleLineBox;
-  private static TextBox multiLineBox;
+  private static TextBox passwordBox;
   private static TextBox activeBox;
   
   static
@@ -36,15 +37,14 @@ public final class TextInputForm
   TextInputForm()
   {
     singleLineBox = new TextBox("", "", 512, 0);
-    // 65536 is TextField.PASSWORD in MIDP, so this box masks what is typed.
-    multiLineBox = new TextBox("", "", 512, 65536);
+    passwordBox = new TextBox("", "", 512, TextField.PASSWORD);
     
-    multiLineBox.setConstraints(65536);
+    passwordBox.setConstraints(TextField.PASSWORD);
     singleLineBox.addCommand(okCommand);
     singleLineBox.setCommandListener(this);
     
-    multiLineBox.addCommand(okCommand);
-    multiLineBox.setCommandListener(this);
+    passwordBox.addCommand(okCommand);
+    passwordBox.setCommandListener(this);
     
     instance = this;
   }
@@ -53,9 +53,9 @@ public final class TextInputForm
   {
     // Only the exact value 65536 selects this box; any other value, even one that includes that
     // bit, gets the single-line box with its own constraints unchanged.
-    boolean multiLine = constraints == 65536;
+    boolean password = constraints == TextField.PASSWORD;
     
-    activeBox = multiLine ? multiLineBox : singleLineBox;
+    activeBox = password ? passwordBox : singleLineBox;
     activeBox.setTitle(title);
     activeBox.setString(text);
     instance.callback = cb;
@@ -85,7 +85,7 @@ public final class TextInputForm
   {
     instance = null;
     singleLineBox = null;
-    multiLineBox = null;
+    passwordBox = null;
     activeBox = null;
   }
   
