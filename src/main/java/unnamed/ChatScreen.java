@@ -192,7 +192,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 	 * and the loop continues on " x".
 	 */
 	private static void appendWithSmileys(String text, MessageItem item,
-			int flags) {
+			int color) {
 		int index = 0;
 		while (index != -1) {
 			// Recomputed on each pass because text is cut after every match. Matching runs against
@@ -204,7 +204,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 
 				if (index != -1) {
 					if (index != 0)
-						appendWithSmileys(text.substring(0, index), item, flags);
+						appendWithSmileys(text.substring(0, index), item, color);
 
 					item.appendImage(smileyImage(smileyIndexes[i]));
 					text = text.substring(index + smileyCodes[i].length());
@@ -217,14 +217,14 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 		// Whatever is left after the last smiley is appended as plain text. An empty remainder
 		// adds nothing.
 		if (!text.equals(""))
-			item.appendText(text, flags);
+			item.appendText(text, color);
 	}
 
 	/**
 	 * Type 1 is titled with the account name, and any other type with the contact name. A date of
 	 * -1 means the current time.
 	 */
-	public final synchronized void appendMessage(String text, int type, int flags,
+	public final synchronized void appendMessage(String text, int type, int color,
 			long date, boolean historical) {
 		String title = (type == 1) ? messenger.login : contact.name;
 
@@ -278,7 +278,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 		// A message that does not continue the item starts on its own line.
 		String prefix = currentItem.isContinued() ? "" : "\n";
 		appendWithSmileys(new StringBuffer(String.valueOf(prefix)).append(text)
-				.toString(), currentItem, flags);
+				.toString(), currentItem, color);
 
 		// The item is added to the list only after its content is filled in.
 		if (shouldAddItem) {
