@@ -8,9 +8,9 @@ final class ConnectCommand extends TextItem
 {
   static { CalraRel.classLoaded("br"); }
   
-  ConnectCommand(MenuScreen paramMenuScreen, Container paramContainer, String paramString)
+  ConnectCommand(MenuScreen menu, Container parent, String text)
   {
-    super(paramContainer, paramString);
+    super(parent, text);
   }
   
   /**
