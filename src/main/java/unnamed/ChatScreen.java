@@ -63,7 +63,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 			.lookup("imCmdSendFile"));
 
 	private Contact contact;
-	private Account messenger;
+	private Account account;
 	private static SmileyPicker smileyPicker;
 
 	private MessageItem currentItem;
@@ -88,7 +88,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 		super(container, new ListStyle(0));
 
 		contact = info;
-		messenger = account;
+		this.account = account;
 
 		setPaddingY(0);
 		setPaddingX(0);
@@ -226,7 +226,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 	 */
 	public final synchronized void appendMessage(String text, int type, int color,
 			long date, boolean historical) {
-		String title = (type == 1) ? messenger.login : contact.name;
+		String title = (type == 1) ? account.login : contact.name;
 
 		String now;
 		if (date == -1)
