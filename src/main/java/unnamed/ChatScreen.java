@@ -431,8 +431,7 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 			new PhotoPicker(captureCaption)
 					.choose(new PhotoReceiver2(this));
 		else if (command.equals(sendFileCmd)) {
-			DownloadHandler handler = new DownloadHandler(this, Widget2.display);
-			handler.onShow();
+			new DownloadHandler(this, Widget2.display).onShow();
 		}
 	}
 
