@@ -23,7 +23,7 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 	private final String label = Strings.lookup("moveBuddyLabel");
 
 	private Contact contact;
-	private String targetGroup;
+	private String currentGroup;
 
 	static {
 		CalraRel.classLoaded("cc");
@@ -51,8 +51,8 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 	/**
 	 * The list is cleared, then filled only with groups belonging to the contact's account.
 	 */
-	public final void show(Vector all, String newGroup, Contact contact) {
-		this.targetGroup = newGroup;
+	public final void show(Vector all, String currentGroup, Contact contact) {
+		this.currentGroup = currentGroup;
 		this.contact = contact;
 
 		groupChoice.setLabel(Strings.fillPlaceholders(label,
@@ -75,7 +75,7 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 			String selected = (String) buddyList.getSelected();
 
 			Main.connection.moveContact(contact.accountId, contact.contactId,
-					targetGroup, selected);
+					currentGroup, selected);
 
 			AppState.instance.contactList.removeContact(contact, false);
 
