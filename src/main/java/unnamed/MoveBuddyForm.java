@@ -12,7 +12,7 @@ import shm.mobile.shmessenger.Main;
  * Form that lets the user pick the group a contact is moved into.
  */
 public final class MoveBuddyForm extends GameCanvas implements CommandListener2 {
-	private BuddyList buddyList;
+	private BuddyList groupList;
 	private GroupChoice groupChoice;
 
 	private final Command2 moveCmd = new Command2(this, Strings
@@ -37,10 +37,10 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 		groupChoice = new GroupChoice(this);
 		groupChoice.disableAutoRepaint(false);
 
-		buddyList = new BuddyList(this);
+		groupList = new BuddyList(this);
 
 		addItem(groupChoice);
-		addItem(buddyList);
+		addItem(groupList);
 
 		addCommand(moveCmd);
 		setDefaultCommand(cancelCmd);
@@ -58,13 +58,13 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 		groupChoice.setLabel(Strings.fillPlaceholders(label,
 				new String[] { contact.name }));
 
-		buddyList.clear();
+		groupList.clear();
 
 		for (int i = 0; i < all.size(); i++) {
 			BuddyEntry entry = ((BuddyEntry) all.elementAt(i));
 
 			if (entry.accountId == contact.accountId)
-				buddyList.addItem(entry.name);
+				groupList.addItem(entry.name);
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class MoveBuddyForm extends GameCanvas implements CommandListener2 
 		// The server is told first. The contact is then removed locally and re-added under the
 		// selected group, so it is not listed twice.
 		if (command.equals(moveCmd)) {
-			String selected = (String) buddyList.getSelected();
+			String selected = groupList.getSelected();
 
 			Main.connection.moveContact(contact.accountId, contact.contactId,
 					currentGroup, selected);
