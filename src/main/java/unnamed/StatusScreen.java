@@ -40,10 +40,10 @@ public final class StatusScreen extends GameCanvas implements CommandListener2 {
 		this.customStatusField = new TextField2(this, Strings.lookup("statusCustomCaption"), true);
 		
 		// Prefills the field with the stored custom status, if there is one.
-		String csXml = (String)Main.settings.get("customStatus");
+		String customStatus = (String)Main.settings.get("customStatus");
 		
-		if (csXml != null) {
-			this.customStatusField.replaceText(csXml);
+		if (customStatus != null) {
+			this.customStatusField.replaceText(customStatus);
 		}
 		 
 		this.addItem(this.statusChoice);
