@@ -50,11 +50,11 @@ public final class StatusScreen extends GameCanvas implements CommandListener2 {
 		this.addItem(this.customStatusField);
 	}
 
-	public final void onCommand(Command2 id) {
+	public final void onCommand(Command2 command) {
 		// Cancel goes back without touching the settings.
-		if (id.equals(this.cancelCommand)) {
+		if (command.equals(this.cancelCommand)) {
 			AppState.instance.goBack();
-		} else if (id.equals(this.saveCommand)) {
+		} else if (command.equals(this.saveCommand)) {
 			// Without a connection no status is sent, but the custom text is still saved below.
 			if (Main.connection != null) {
 				// Maps the list position to the protocol's status code
