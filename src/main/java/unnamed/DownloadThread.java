@@ -31,14 +31,14 @@ final class DownloadThread
   }
   
   /**
-   * Opens the URL read-only (mode 1 is Connector.READ) and streams it under the text after its
+   * Opens the URL read-only and streams it under the text after its
    * last '/', or the whole URL if there is none.
    */
   public final void run()
   {
     try {
       try {
-        connection = ((StreamConnection)Connector.open(url, 1));
+        connection = ((StreamConnection)Connector.open(url, Connector.READ));
         input = connection.openDataInputStream();
         Main.sendFile(ChatScreen.contactOf(owner.owner), 
           url.substring(url.lastIndexOf('/') + 1), input, (int)size);
