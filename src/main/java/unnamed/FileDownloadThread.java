@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.InterruptedIOException;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.StreamConnection;
 
 import calrarel.CalraRel;
@@ -32,7 +31,7 @@ final class FileDownloadThread extends Thread {
 		
 		try {
 			con = (StreamConnection)Connector.open(this.url, Connector.READ);
-			din = ((InputConnection)con).openDataInputStream();
+			din = con.openDataInputStream();
 			
 			Main.sendFile(null, fileName, din, (int)this.size);
 			Main.connection.sendPhotoNotice(fileName);
