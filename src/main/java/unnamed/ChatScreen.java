@@ -429,9 +429,9 @@ public final class ChatScreen extends GameCanvas implements CommandListener2,
 			smileyPicker.show(this);
 		else if (command.equals(sendImageCmd))
 			new PhotoPicker(captureCaption)
-					.choose(new PhotoReceiver2(this));
+					.choose(new SendPhotoReceiver(this));
 		else if (command.equals(sendFileCmd)) {
-			new DownloadHandler(this, Widget2.display).onShow();
+			new SendFileBrowser(this, Widget2.display).onShow();
 		}
 	}
 

@@ -72,11 +72,11 @@ public final class FileSender extends BaseScreen implements ListListener, Comman
 	}
 
 	private void takePhoto() {
-		new PhotoPicker(captureCaption).choose(new PhotoReceiver(this));
+		new PhotoPicker(captureCaption).choose(new UploadPhotoReceiver(this));
 	}
 
 	private void chooseFile() {
-		new DownloadRequest(this, this.owner).onShow();
+		new UploadFileBrowser(this, this.owner).onShow();
 	}
 
 	public static void staticClinitSuperClone() {

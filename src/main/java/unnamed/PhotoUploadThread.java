@@ -16,7 +16,7 @@ final class PhotoUploadThread extends Thread {
 		CalraRel.classLoaded("ah");
 	}
 	
-	PhotoUploadThread(PhotoReceiver parent, byte[] imageData) {
+	PhotoUploadThread(UploadPhotoReceiver parent, byte[] imageData) {
 		this.imageData = imageData;
 	}
 

@@ -2,12 +2,12 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class PhotoReceiver implements Callback {
+final class UploadPhotoReceiver implements Callback {
 	static {
 		CalraRel.classLoaded("aj");
 	}
 
-	PhotoReceiver(FileSender parent) {
+	UploadPhotoReceiver(FileSender parent) {
 		
 	}
 	

@@ -2,13 +2,13 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class DownloadHandler extends FileBrowser
+final class SendFileBrowser extends FileBrowser
 {
   final ChatScreen owner;
   
   static { CalraRel.classLoaded("bs"); }
   
-  DownloadHandler(ChatScreen screen, Container c)
+  SendFileBrowser(ChatScreen screen, Container c)
   {
     super(c);
     owner = screen;
@@ -20,7 +20,7 @@ final class DownloadHandler extends FileBrowser
    */
   protected final void onFileChosen(String path, long fileSize)
   {
-    new DownloadThread(this, path, fileSize).start();
+    new FileSendThread(this, path, fileSize).start();
   }
   
   public static void staticSuperCleaningRoutine() {}

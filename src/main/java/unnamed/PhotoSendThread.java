@@ -6,15 +6,15 @@ import calrarel.CalraRel;
 
 import shm.mobile.shmessenger.Main;
 
-final class PhotoSaveThread extends Thread {
+final class PhotoSendThread extends Thread {
 	static {
 		CalraRel.classLoaded("bz");
 	}
 
-	private PhotoReceiver2 receiver;
+	private SendPhotoReceiver receiver;
 	private final byte[] photoData;
 
-	PhotoSaveThread(PhotoReceiver2 receiver, byte[] photoData) {
+	PhotoSendThread(SendPhotoReceiver receiver, byte[] photoData) {
 		this.receiver = receiver;
 		this.photoData = photoData;
 	}

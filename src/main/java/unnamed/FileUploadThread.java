@@ -10,7 +10,7 @@ import calrarel.CalraRel;
 
 import shm.mobile.shmessenger.Main;
 
-final class FileDownloadThread extends Thread {
+final class FileUploadThread extends Thread {
 	private final String url;
 	private final long size;
 
@@ -18,7 +18,7 @@ final class FileDownloadThread extends Thread {
 		CalraRel.classLoaded("ai");
 	}
 	
-	FileDownloadThread(DownloadRequest req, String url, long size) {
+	FileUploadThread(UploadFileBrowser req, String url, long size) {
 		this.url = url;
 		this.size = size;
 	}

@@ -2,12 +2,12 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class DownloadRequest extends FileBrowser {
+final class UploadFileBrowser extends FileBrowser {
 	static {
 		CalraRel.classLoaded("ak");
 	}
 
-	DownloadRequest(FileSender parent, Container owner) {
+	UploadFileBrowser(FileSender parent, Container owner) {
 		super(owner);
 	}
 
@@ -15,7 +15,7 @@ final class DownloadRequest extends FileBrowser {
 	 * Each chosen file is fetched on a new thread, so this callback returns at once.
 	 */
 	protected final void onFileChosen(String url, long size) {
-		new FileDownloadThread(this, url, size).start();
+		new FileUploadThread(this, url, size).start();
 	}
 
 	public static void staticClinitSuperClone() {

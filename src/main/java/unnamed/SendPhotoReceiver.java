@@ -2,14 +2,14 @@ package unnamed;
 
 import calrarel.CalraRel;
 
-final class PhotoReceiver2 implements Callback {
+final class SendPhotoReceiver implements Callback {
 	static {
 		CalraRel.classLoaded("by");
 	}
 
 	final ChatScreen chatScreen;
 
-	PhotoReceiver2(ChatScreen chatScreen) {
+	SendPhotoReceiver(ChatScreen chatScreen) {
 		this.chatScreen = chatScreen;
 	}
 
@@ -17,7 +17,7 @@ final class PhotoReceiver2 implements Callback {
 	 * The upload runs on its own thread so this callback returns at once.
 	 */
 	public final void onPhotoReceived(byte[] photoData) {
-		new PhotoSaveThread(this, photoData).start();
+		new PhotoSendThread(this, photoData).start();
 	}
 
 	public static void staticClinitSuperClone() {

@@ -10,18 +10,18 @@ import calrarel.CalraRel;
 
 import shm.mobile.shmessenger.Main;
 
-final class DownloadThread
+final class FileSendThread
   extends Thread
 {
   private final long size;
   private final String url;
-  private DownloadHandler owner;
+  private SendFileBrowser owner;
   private DataInputStream input;
   private StreamConnection connection;
   
   static { CalraRel.classLoaded("bu"); }
   
-  DownloadThread(DownloadHandler owner, String url, long size)
+  FileSendThread(SendFileBrowser owner, String url, long size)
   {
     this.owner = owner;
     this.url = url;
