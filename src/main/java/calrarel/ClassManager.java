@@ -90,7 +90,7 @@ import unnamed.TextItem;
 import unnamed.TextUtils;
 import unnamed.Theme;
 import unnamed.ThemeBrowser;
-import unnamed.Tooltip;
+import unnamed.ProgressBox;
 import unnamed.TransferList;
 import unnamed.Widget;
 import unnamed.Widget2;
@@ -219,7 +219,7 @@ public abstract class ClassManager
 	        ProtocolConnection.staticClinitSuperClone();
 	    else
 	    if(name.equals("bt"))
-	        Tooltip.staticClinitSuperClone();
+	        ProgressBox.staticClinitSuperClone();
 	    else
 	    if(name.equals("bv"))
 	        AccountListScreen.staticClinitSuperClone();
@@ -513,7 +513,7 @@ public abstract class ClassManager
 	        ProtocolConnection.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bt"))
-	        Tooltip.staticSuperCleaningRoutine();
+	        ProgressBox.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("bv"))
 	        AccountListScreen.staticSuperCleaningRoutine();

@@ -4,26 +4,26 @@ import calrarel.CalraRel;
 
 final class FrameTicker extends Thread {
     static { CalraRel.classLoaded("di"); }
-    private Tooltip tooltip;
+    private ProgressBox progress;
 
-    FrameTicker(Tooltip owner) {
-        this.tooltip = owner;
+    FrameTicker(ProgressBox owner) {
+        this.progress = owner;
     }
 
     /**
-     * Steps the busy sprite and redraws every 150 ms while Tooltip.isVisible holds, then clears
-     * the tooltip's timer.
+     * Steps the busy sprite and redraws every 150 ms while ProgressBox.isVisible holds, then clears
+     * the box's ticker.
      */
     public final void run() {
-        while (Tooltip.isVisible(this.tooltip)) {
+        while (ProgressBox.isVisible(this.progress)) {
             try {
                 Thread.sleep(150);
             }
             catch (Exception ignored) {}
             Theme.spinner.nextFrame();
-            this.tooltip.requestRepaint();
+            this.progress.requestRepaint();
         }
-        Tooltip.clearTimer(this.tooltip, null);
+        ProgressBox.clearTicker(this.progress, null);
     }
 
     public static void staticClinitSuperClone() {

@@ -95,7 +95,7 @@ public final class Notifier extends Container implements PlayerListener {
 	private final Vector history = new Vector();
 	private final Vector overlays = new Vector();
 	private final Vector children = new Vector();
-	private Tooltip progress;
+	private ProgressBox progress;
 
 	private Vector menu;
 	private int menuIndex;
@@ -476,7 +476,7 @@ public final class Notifier extends Container implements PlayerListener {
 			menuKey(key);
 			return true;
 		}
-		if (this.progress != null && Tooltip.isVisible(this.progress)) {
+		if (this.progress != null && ProgressBox.isVisible(this.progress)) {
 			return true;
 		}
 		Widget2 top = keyTarget();
@@ -592,7 +592,7 @@ public final class Notifier extends Container implements PlayerListener {
 			repaint();
 			return;
 		}
-		if (this.progress != null && Tooltip.isVisible(this.progress)) {
+		if (this.progress != null && ProgressBox.isVisible(this.progress)) {
 			return;
 		}
 		if (inBar) {
@@ -947,7 +947,7 @@ public final class Notifier extends Container implements PlayerListener {
 			return;
 		}
 		if (root.progress == null) {
-			root.progress = new Tooltip();
+			root.progress = new ProgressBox();
 		}
 		root.progress.show(text);
 	}

@@ -7,7 +7,7 @@ import calrarel.CalraRel;
 /**
  * Centered message box with a spinner, added to the display as a child while visible.
  */
-public final class Tooltip extends Widget2
+public final class ProgressBox extends Widget2
 {
   private String text;
   private boolean visible;
@@ -17,7 +17,7 @@ public final class Tooltip extends Widget2
     CalraRel.classLoaded("bt");
   }
   
-  public Tooltip()
+  public ProgressBox()
   {
     super(display);
   }
@@ -100,15 +100,15 @@ public final class Tooltip extends Widget2
     display.removeChild(this);
   }
   
-  static boolean isVisible(Tooltip tooltip) {
-    return tooltip.visible;
+  static boolean isVisible(ProgressBox progress) {
+    return progress.visible;
   }
   
   /**
-   * Dropping the reference lets the next show() that makes the tooltip visible start a new ticker.
+   * Dropping the reference lets the next show() that makes the box visible start a new ticker.
    */
-  static void clearTimer(Tooltip tooltip, FrameTicker timerTask) {
-    tooltip.ticker = null;
+  static void clearTicker(ProgressBox progress, FrameTicker ticker) {
+    progress.ticker = null;
   }
   
   public static void staticSuperCleaningRoutine() {}
