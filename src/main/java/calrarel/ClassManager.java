@@ -49,7 +49,7 @@ import unnamed.EventQueueThread;
 import unnamed.FileBrowser;
 import unnamed.FileSender;
 import unnamed.FileTransfer;
-import unnamed.GameCanvas;
+import unnamed.ItemScreen;
 import unnamed.GroupChoice;
 import unnamed.HttpChannel;
 import unnamed.HttpFetcher;
@@ -144,7 +144,7 @@ public abstract class ClassManager
 	        AppState.staticClinitSuperClone();
 	    else
 	    if(name.equals("ab"))
-	        GameCanvas.staticClinitSuperClone();
+	        ItemScreen.staticClinitSuperClone();
 	    else
 	    if(name.equals("ac"))
 	        Command2.staticClinitSuperClone();
@@ -438,7 +438,7 @@ public abstract class ClassManager
 	        AppState.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ab"))
-	        GameCanvas.staticSuperCleaningRoutine();
+	        ItemScreen.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("ac"))
 	        Command2.staticSuperCleaningRoutine();

@@ -10,7 +10,7 @@ import shm.mobile.shmessenger.Main;
  * The account screen's editor form: one account's login, password, server and login option.
  * Saving also enables the account (and signs it in when the gateway is connected).
  */
-public final class AccountEditor extends GameCanvas implements CommandListener2 {
+public final class AccountEditor extends ItemScreen implements CommandListener2 {
     static {
         CalraRel.classLoaded("cu");
     }

@@ -11,7 +11,7 @@ import shm.mobile.shmessenger.Main;
  * disconnect actions.
  */
 public final class AccountListScreen
-  extends GameCanvas
+  extends ItemScreen
   implements CommandListener2, SelectListener, ChatListener
 {
   private final String connectLabel = Strings.lookup("srvCmdConnect");

@@ -259,7 +259,7 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 	public final void start() {
 		Notifier root = Widget2.display;
 		Notifier.display = FakeDisplay.getDisplay(Main.instance);
-		Notifier.mainCanvas = new LoadingCanvas(root, Notifier.display, root);
+		Notifier.mainCanvas = new MainCanvas(root, Notifier.display, root);
 		Notifier.display.setCurrent(Notifier.mainCanvas);
 		MultiTapInput.startTimers();
 		mainCommand = new Command2(root, Strings.lookup("shGUICmdExit"));

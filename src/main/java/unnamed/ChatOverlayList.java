@@ -8,7 +8,7 @@ import calrarel.CalraRel;
  * Message list that draws the screen's picture overlay, framed, at its top-right corner while
  * avatars are shown.
  */
-final class ChatOverlayList extends GameCanvas {
+final class ChatOverlayList extends ItemScreen {
 	static {
 		CalraRel.classLoaded("bx");
 	}

@@ -20,9 +20,9 @@ import shm.mobile.shmessenger.Main;
  * Consecutive messages of the same type stamped with the same minute are merged into one
  * MessageItem.
  */
-public final class ChatScreen extends GameCanvas implements CommandListener2,
+public final class ChatScreen extends ItemScreen implements CommandListener2,
 		InputFieldListener, ChatListener {
-	private final GameCanvas messageList = new ChatOverlayList(this, this,
+	private final ItemScreen messageList = new ChatOverlayList(this, this,
 			new ListStyle());
 	private final TextField2 inputField = new TextField2(this, null, true);
 	private final BottomBar bottomBar = new BottomBar(this);

@@ -14,9 +14,9 @@ public final class DisplayTask extends TimerTask {
 	}
 
 	private final Notifier root;
-	private final GameCanvas screen;
+	private final ItemScreen screen;
 
-	DisplayTask(Notifier root, GameCanvas screen) {
+	DisplayTask(Notifier root, ItemScreen screen) {
 		this.root = root;
 		this.screen = screen;
 	}

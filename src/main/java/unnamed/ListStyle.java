@@ -3,7 +3,7 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * How a GameCanvas lays out and scrolls: the gap between its items, and the pointer behaviour
+ * How an ItemScreen lays out and scrolls: the gap between its items, and the pointer behaviour
  * (a tap focuses the item under it, a drag scrolls, and the scroll runs on after the drag,
  * slowing down on every tick).
  */
@@ -30,8 +30,8 @@ public final class ListStyle extends ScreenHandler {
 	public final void onPointerPressed(int x, int y) {
 		this.lastY = y;
 		this.velocity = 0;
-		this.canvas.stopScrolling();
-		this.canvas.pressAt(x, y);
+		this.screen.stopScrolling();
+		this.screen.pressAt(x, y);
 	}
 
 	/**
@@ -39,11 +39,11 @@ public final class ListStyle extends ScreenHandler {
 	 */
 	public final void onPointerDragged(int x, int y) {
 		int dy = this.lastY - y;
-		if (!this.canvas.isDragging() && dy < 4 && dy > -4) {
+		if (!this.screen.isDragging() && dy < 4 && dy > -4) {
 			return;
 		}
 		this.lastY = y;
-		if (this.canvas.scrollBy(dy)) {
+		if (this.screen.scrollBy(dy)) {
 			this.velocity = dy;
 		}
 	}
@@ -52,9 +52,9 @@ public final class ListStyle extends ScreenHandler {
 	 * One step of the scroll after a drag; the speed drops by a quarter each tick until it stops.
 	 */
 	public final void onTick() {
-		if (this.velocity == 0 || !this.canvas.scrollBy(this.velocity)) {
+		if (this.velocity == 0 || !this.screen.scrollBy(this.velocity)) {
 			this.velocity = 0;
-			this.canvas.stopScrolling();
+			this.screen.stopScrolling();
 			return;
 		}
 		this.velocity = this.velocity * 3 / 4;

@@ -6,7 +6,7 @@ import calrarel.CalraRel;
  * The main menu: one text item per action, each also offered under the options key. The upload
  * item needs the gateway connection; the others open the application's screens.
  */
-public final class MenuScreen extends GameCanvas implements CommandListener2 {
+public final class MenuScreen extends ItemScreen implements CommandListener2 {
 	static {
 		CalraRel.classLoaded("ay");
 		connectionHint = Strings.lookup("menuConnectFirst");

@@ -33,7 +33,7 @@ public final class MessageItem extends Widget2 {
     private int[] lineTops = new int[0];
     private int[] lineHeights = new int[0];
 
-    public MessageItem(GameCanvas list, String title, int type) {
+    public MessageItem(ItemScreen list, String title, int type) {
         super(list);
         this.title = title;
         this.type = type;
@@ -125,7 +125,7 @@ public final class MessageItem extends Widget2 {
      */
     private void changed(int heightBefore) {
         if (this.laidOut && this.height != heightBefore) {
-            ((GameCanvas) this.parent).refresh();
+            ((ItemScreen) this.parent).refresh();
         } else {
             this.requestRepaint();
         }

@@ -11,7 +11,7 @@ import shm.mobile.shmessenger.Main;
 /**
  * Form that lets the user pick the group a contact is moved into.
  */
-public final class MoveBuddyForm extends GameCanvas implements CommandListener2 {
+public final class MoveBuddyForm extends ItemScreen implements CommandListener2 {
 	private BuddyList groupList;
 	private GroupChoice groupChoice;
 

@@ -20,7 +20,7 @@ import calrarel.CalraRel;
 import calrarel.FakeDisplay;
 
 /**
- * The root container of the chat MIDlet's widgets, painted by its LoadingCanvas. It holds the
+ * The root container of the chat MIDlet's widgets, painted by its MainCanvas. It holds the
  * current screen, the overlays shown over it (pickers, dialogs, file browsers), floating children
  * (the progress box), the soft keys with the options menu, the popup and the message and question
  * boxes. Its static helpers are the toolkit's fonts, drawing, progress, messages, questions,
@@ -42,7 +42,7 @@ public final class Notifier extends Container implements PlayerListener {
 	 */
 	public static FakeDisplay display;
 	/**
-	 * The canvas the root is painted on (a LoadingCanvas).
+	 * The canvas the root is painted on (a MainCanvas).
 	 */
 	public static Canvas mainCanvas;
 	/**

@@ -4,7 +4,7 @@ import calrarel.CalraRel;
 
 public abstract class ScreenHandler {
     static { CalraRel.classLoaded("dm"); }
-    protected GameCanvas canvas;
+    protected ItemScreen screen;
 
     public abstract void onPointerPressed(int x, int y);
 
@@ -13,10 +13,10 @@ public abstract class ScreenHandler {
     public abstract void onPointerDragged(int x, int y);
 
     /**
-     * Not set by a constructor, so canvas stays null until this is called.
+     * Not set by a constructor, so screen stays null until this is called.
      */
-    protected void setCanvas(GameCanvas canvas) {
-        this.canvas = canvas;
+    protected void setScreen(ItemScreen screen) {
+        this.screen = screen;
     }
 
     public static void staticClinitSuperClone() {

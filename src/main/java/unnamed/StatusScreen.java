@@ -7,7 +7,7 @@ import shm.mobile.shmessenger.Main;
 /**
  * A form for setting the user's status.
  */
-public final class StatusScreen extends GameCanvas implements CommandListener2 {
+public final class StatusScreen extends ItemScreen implements CommandListener2 {
 	private final Command2 saveCommand;
 	private final Command2 cancelCommand;
 	

@@ -115,7 +115,7 @@ public class ChatHarness {
      * inside MicroEmulator's EventDispatcher (NullPointerException on its scheduledPaintEvent).
      */
     static void key(int keyCode) throws InterruptedException {
-        LoadingCanvas canvas = (LoadingCanvas) Notifier.mainCanvas;
+        MainCanvas canvas = (MainCanvas) Notifier.mainCanvas;
         CountDownLatch handled = new CountDownLatch(1);
         Display.getDisplay(Main.instance).callSerially(() -> {
             canvas.keyPressed(keyCode);

@@ -60,7 +60,7 @@ public class ChatJobsTest {
     }
 
     static MessageItem last(ChatScreen chat) {
-        Vector items = ((GameCanvas) field(ChatScreen.class, "messageList", chat)).getItems();
+        Vector items = ((ItemScreen) field(ChatScreen.class, "messageList", chat)).getItems();
         return (MessageItem) items.lastElement();
     }
 
@@ -167,7 +167,7 @@ public class ChatJobsTest {
             AppState.instance.showScreen(AppState.instance.contactList);
             menu("Menu");
             menu("Status");
-            GameCanvas form = (GameCanvas) screen();
+            ItemScreen form = (ItemScreen) screen();
             form.focusItem((Widget2) form.getItems().elementAt(0));
             key(-4);
             key(-2);
@@ -200,7 +200,7 @@ public class ChatJobsTest {
         await(() -> "Add Bob (bob@gmail.com) to your contact list?".equals(question()));
         key(-6);
         await(() -> overlay() instanceof InputDialog);
-        LoadingCanvas canvas = (LoadingCanvas) Notifier.mainCanvas; // a tap closes it too
+        MainCanvas canvas = (MainCanvas) Notifier.mainCanvas; // a tap closes it too
         canvas.pointerPressed(canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.pointerReleased(canvas.getWidth() / 2, canvas.getHeight() / 2);
         await(() -> list.findContact(GTALK, "bob@gmail.com", 0) != null);

@@ -12,7 +12,7 @@ import calrarel.misc.PublicKeys;
  * Full-screen canvas hosting a Notifier. It shows a splash until the owner is dirty, laid out and
  * Notifier is ready, then paints the owner. Input is forwarded to the owner.
  */
-final class LoadingCanvas extends Canvas implements PublicKeys {
+final class MainCanvas extends Canvas implements PublicKeys {
 	static {
 		CalraRel.classLoaded("cb");
 	}
@@ -22,7 +22,7 @@ final class LoadingCanvas extends Canvas implements PublicKeys {
 	private Notifier owner;
 	private Image icon;
 
-	public LoadingCanvas(Notifier root, FakeDisplay display, Notifier owner) {
+	public MainCanvas(Notifier root, FakeDisplay display, Notifier owner) {
 		try {
 			// If the icon fails to load, it stays null and the splash text is drawn without an
 			// offset.

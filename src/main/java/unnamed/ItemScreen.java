@@ -11,7 +11,7 @@ import calrarel.CalraRel;
  * has the focus and sees the keys first; up and down then move the focus, scrolling first through
  * an item taller than the view. Its ScreenHandler takes the pointer.
  */
-public class GameCanvas extends Container {
+public class ItemScreen extends Container {
 	static {
 		CalraRel.classLoaded("ab");
 	}
@@ -33,11 +33,11 @@ public class GameCanvas extends Container {
 	private boolean dragging;
 	private Widget2 pressed;
 
-	public GameCanvas(Container parent, ScreenHandler handler) {
+	public ItemScreen(Container parent, ScreenHandler handler) {
 		super(parent);
 		this.handler = handler;
 		this.spacing = (handler instanceof ListStyle) ? ((ListStyle) handler).spacing : 0;
-		handler.setCanvas(this);
+		handler.setScreen(this);
 	}
 
 	/* ---------------------------------------------------------------- items */
@@ -418,7 +418,7 @@ public class GameCanvas extends Container {
 
 	/**
 	 * The key handler, then the focused item, then up (-1) and down (-2). Focus wraps around
-	 * from the last item to the first only while the canvas is enabled.
+	 * from the last item to the first only while the screen is enabled.
 	 */
 	protected boolean handleKey(int key) {
 		if (this.keyHandler != null && this.keyHandler.onKeyPressed(key)) {
