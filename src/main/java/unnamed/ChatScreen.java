@@ -21,7 +21,7 @@ import shm.mobile.shmessenger.Main;
  * MessageItem.
  */
 public final class ChatScreen extends ItemScreen implements CommandListener2,
-		InputFieldListener, ChatListener {
+		KeyHandler, ChatListener {
 	private final ItemScreen messageList = new ChatOverlayList(this, this,
 			new ListStyle());
 	private final TextField2 inputField = new TextField2(this, null, true);

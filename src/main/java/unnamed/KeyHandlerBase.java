@@ -7,7 +7,7 @@ import calrarel.CalraRel;
 /**
  * Key handler for an item that stands for an action: a select key on the item runs its command.
  */
-public class KeyHandlerBase implements InputFieldListener {
+public class KeyHandlerBase implements KeyHandler {
 	static {
 		CalraRel.classLoaded("az");
 	}

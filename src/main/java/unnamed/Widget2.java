@@ -23,7 +23,7 @@ public abstract class Widget2 {
     protected boolean autoRepaint = true;
     protected Container parent;
     protected String label;
-    protected InputFieldListener keyHandler;
+    protected KeyHandler keyHandler;
     private int depth;
     private Vector commands = new Vector();
     private Command2 defaultCommand;
@@ -140,7 +140,7 @@ public abstract class Widget2 {
     protected void onPointerReleased(int x, int y) {
     }
 
-    public void setKeyHandler(InputFieldListener keyHandler) {
+    public void setKeyHandler(KeyHandler keyHandler) {
         this.keyHandler = keyHandler;
     }
 
