@@ -73,8 +73,7 @@ public final class MainMenu extends List implements CommandListener {
             MSMS.setCurrent(new MessageForm(".:: MagicGSMS Reborn ::.", MainMenu.aboutText, this));
             return;
         } else if (cmd == MainMenu.cmdUpdate) {
-            final ServiceThread prgThr = new ServiceThread(this);
-            prgThr.start();
+            new UpdateCheckThread(this).start();
             return;
         } else if (cmd == MainMenu.cmdSignature) {
             MSMS.setCurrent(new SignatureBox());

@@ -7,14 +7,14 @@ import unnamed.SmsService;
 /**
  * Runs the update check on its own thread. The menu argument is not kept.
  */
-final class ServiceThread extends Thread {
+final class UpdateCheckThread extends Thread {
 
     static {
         CalraRel.classLoaded("org.selvonex.msms.i");
     }
 
     // Constructor
-    ServiceThread(MainMenu menu) {
+    UpdateCheckThread(MainMenu menu) {
         // Empty
     }
 
