@@ -12,7 +12,7 @@ import org.selvonex.msms.SignatureBox;
 import org.selvonex.msms.TimeAgo;
 
 import shm.mobile.shmessenger.Account;
-import shm.mobile.shmessenger.BuddyEntry;
+import shm.mobile.shmessenger.ContactGroup;
 import shm.mobile.shmessenger.ConnectionManager;
 import shm.mobile.shmessenger.Contact;
 import shm.mobile.shmessenger.Main;
@@ -26,7 +26,7 @@ import unnamed.BaseScreen;
 import unnamed.BlockCipherEngine;
 import unnamed.Bootstrap;
 import unnamed.BottomBar;
-import unnamed.BuddyList;
+import unnamed.ChoiceBox;
 import unnamed.BytesData;
 import unnamed.CharPickerScreen;
 import unnamed.ChatScreen;
@@ -50,7 +50,7 @@ import unnamed.FileBrowser;
 import unnamed.FileSender;
 import unnamed.FileTransfer;
 import unnamed.ItemScreen;
-import unnamed.GroupChoice;
+import unnamed.Heading;
 import unnamed.HttpChannel;
 import unnamed.HttpFetcher;
 import unnamed.IdleTimer;
@@ -255,10 +255,10 @@ public abstract class ClassManager
 	        PasswordField.staticClinitSuperClone();
 	    else
 	    if(name.equals("cp"))
-	        GroupChoice.staticClinitSuperClone();
+	        Heading.staticClinitSuperClone();
 	    else
 	    if(name.equals("cs"))
-	        BuddyList.staticClinitSuperClone();
+	        ChoiceBox.staticClinitSuperClone();
 	    else
 	    if(name.equals("cu"))
 	        AccountEditor.staticClinitSuperClone();
@@ -336,7 +336,7 @@ public abstract class ClassManager
 	        ConnectionManager.staticClinitSuperClone();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.e"))
-	        BuddyEntry.staticClinitSuperClone();
+	        ContactGroup.staticClinitSuperClone();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.Main"))
 	        Main.staticClinitSuperClone();
@@ -549,10 +549,10 @@ public abstract class ClassManager
 	        PasswordField.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cp"))
-	        GroupChoice.staticSuperCleaningRoutine();
+	        Heading.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cs"))
-	        BuddyList.staticSuperCleaningRoutine();
+	        ChoiceBox.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("cu"))
 	        AccountEditor.staticSuperCleaningRoutine();
@@ -630,7 +630,7 @@ public abstract class ClassManager
 	        ConnectionManager.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.e"))
-	        BuddyEntry.staticSuperCleaningRoutine();
+	        ContactGroup.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("shm.mobile.shmessenger.Main"))
 	        Main.staticSuperCleaningRoutine();

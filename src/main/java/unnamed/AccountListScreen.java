@@ -37,7 +37,7 @@ public final class AccountListScreen
   
 
   private PasswordField passwordField;
-  private GroupChoice accountGroup;
+  private Heading accountGroup;
   private AccountEditor accountController;
   private TextField2 usernameField;
   
@@ -53,7 +53,7 @@ public final class AccountListScreen
     accountController = new AccountEditor(this);
     usernameField = new TextField2(this, Strings.lookup("srvUser"));
     passwordField = new PasswordField(this, Strings.lookup("srvPass"));
-    accountGroup = new GroupChoice(this);
+    accountGroup = new Heading(this);
     accountGroup.setEnabled(false);
     Object value;
     // Fields are prefilled only when the setting is stored.

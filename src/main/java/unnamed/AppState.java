@@ -15,7 +15,7 @@ import calrarel.CalraRel;
 import calrarel.FakeDisplay;
 
 import shm.mobile.shmessenger.Account;
-import shm.mobile.shmessenger.BuddyEntry;
+import shm.mobile.shmessenger.ContactGroup;
 import shm.mobile.shmessenger.ChatListener;
 import shm.mobile.shmessenger.Contact;
 import shm.mobile.shmessenger.Main;
@@ -352,7 +352,7 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 			return;
 		}
 		String group = "";
-		BuddyEntry entry = this.contactList.getGroup(groupId);
+		ContactGroup entry = this.contactList.getGroup(groupId);
 		if (entry != null && entry.accountId == accountId) {
 			group = entry.name;
 		}

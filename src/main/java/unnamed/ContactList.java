@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import calrarel.CalraRel;
 
 import shm.mobile.shmessenger.Account;
-import shm.mobile.shmessenger.BuddyEntry;
+import shm.mobile.shmessenger.ContactGroup;
 import shm.mobile.shmessenger.Contact;
 import shm.mobile.shmessenger.Main;
 
@@ -24,7 +24,7 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 	private final Vector groups = new Vector();
 	private final Vector contacts = new Vector();
 	/**
-	 * What each row stands for: a BuddyEntry or a Contact.
+	 * What each row stands for: a ContactGroup or a Contact.
 	 */
 	private final Vector rowObjects = new Vector();
 	/**
@@ -66,7 +66,7 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 		if (id >= 0) {
 			return id;
 		}
-		BuddyEntry entry = new BuddyEntry();
+		ContactGroup entry = new ContactGroup();
 		entry.accountId = accountId;
 		entry.name = name;
 		this.groups.addElement(entry);
@@ -80,7 +80,7 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 	 */
 	public final synchronized int findGroup(int accountId, String name) {
 		for (int i = 0; i < this.groups.size(); i++) {
-			BuddyEntry entry = (BuddyEntry) this.groups.elementAt(i);
+			ContactGroup entry = (ContactGroup) this.groups.elementAt(i);
 			if (entry.accountId == accountId && entry.name.equals(name)) {
 				return i;
 			}
@@ -88,15 +88,15 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 		return -1;
 	}
 
-	final BuddyEntry getGroup(int id) {
+	final ContactGroup getGroup(int id) {
 		if (id < 0 || id >= this.groups.size()) {
 			return null;
 		}
-		return (BuddyEntry) this.groups.elementAt(id);
+		return (ContactGroup) this.groups.elementAt(id);
 	}
 
 	final String groupName(int id) {
-		BuddyEntry entry = getGroup(id);
+		ContactGroup entry = getGroup(id);
 		return entry == null ? "" : entry.name;
 	}
 
@@ -143,7 +143,7 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 
 	private int firstGroupOf(int accountId) {
 		for (int i = 0; i < this.groups.size(); i++) {
-			if (((BuddyEntry) this.groups.elementAt(i)).accountId == accountId) {
+			if (((ContactGroup) this.groups.elementAt(i)).accountId == accountId) {
 				return i;
 			}
 		}
@@ -239,7 +239,7 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 		clearItems();
 		this.rowObjects.removeAllElements();
 		for (int g = 0; g < this.groups.size(); g++) {
-			BuddyEntry group = (BuddyEntry) this.groups.elementAt(g);
+			ContactGroup group = (ContactGroup) this.groups.elementAt(g);
 			Account acc = Main.getAccount(group.accountId);
 			if (acc == null || !acc.active) {
 				continue;
@@ -328,7 +328,7 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 			}
 		} else if (command == this.addCmd) {
 			int group = getSelectedGroup();
-			BuddyEntry entry = getGroup(group);
+			ContactGroup entry = getGroup(group);
 			int accountId = entry != null ? entry.accountId : AppState.instance.firstActiveAccount();
 			AppState.instance.showAddContact(group, "", accountId);
 		} else if (command == this.chatsCmd) {

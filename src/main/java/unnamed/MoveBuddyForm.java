@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import calrarel.CalraRel;
 
-import shm.mobile.shmessenger.BuddyEntry;
+import shm.mobile.shmessenger.ContactGroup;
 import shm.mobile.shmessenger.Contact;
 import shm.mobile.shmessenger.Main;
 
@@ -12,8 +12,8 @@ import shm.mobile.shmessenger.Main;
  * Form that lets the user pick the group a contact is moved into.
  */
 public final class MoveBuddyForm extends ItemScreen implements CommandListener2 {
-	private BuddyList groupList;
-	private GroupChoice groupChoice;
+	private ChoiceBox groupList;
+	private Heading heading;
 
 	private final Command2 moveCmd = new Command2(this, Strings
 			.lookup("moveBuddyCmdMove"));
@@ -34,12 +34,12 @@ public final class MoveBuddyForm extends ItemScreen implements CommandListener2 
 
 		setLabel(title);
 
-		groupChoice = new GroupChoice(this);
-		groupChoice.disableAutoRepaint(false);
+		heading = new Heading(this);
+		heading.disableAutoRepaint(false);
 
-		groupList = new BuddyList(this);
+		groupList = new ChoiceBox(this);
 
-		addItem(groupChoice);
+		addItem(heading);
 		addItem(groupList);
 
 		addCommand(moveCmd);
@@ -55,13 +55,13 @@ public final class MoveBuddyForm extends ItemScreen implements CommandListener2 
 		this.currentGroup = currentGroup;
 		this.contact = contact;
 
-		groupChoice.setLabel(Strings.fillPlaceholders(label,
+		heading.setLabel(Strings.fillPlaceholders(label,
 				new String[] { contact.name }));
 
 		groupList.clear();
 
 		for (int i = 0; i < all.size(); i++) {
-			BuddyEntry entry = ((BuddyEntry) all.elementAt(i));
+			ContactGroup entry = ((ContactGroup) all.elementAt(i));
 
 			if (entry.accountId == contact.accountId)
 				groupList.addItem(entry.name);

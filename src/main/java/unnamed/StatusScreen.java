@@ -11,7 +11,7 @@ public final class StatusScreen extends ItemScreen implements CommandListener2 {
 	private final Command2 saveCommand;
 	private final Command2 cancelCommand;
 	
-	private BuddyList statusChoice;
+	private ChoiceBox statusChoice;
 	private TextField2 customStatusField;
 
 	static {
@@ -31,7 +31,7 @@ public final class StatusScreen extends ItemScreen implements CommandListener2 {
 		// Cancel is the default command and leaves without saving anything.
 		this.setDefaultCommand(this.cancelCommand);
 		
-		this.statusChoice = new BuddyList(this, Strings.lookup("statusComboCaption"));
+		this.statusChoice = new ChoiceBox(this, Strings.lookup("statusComboCaption"));
 		this.statusChoice.addItem(Strings.lookup("statusAvailable"));
 		this.statusChoice.addItem(Strings.lookup("statusBusy"));
 		this.statusChoice.addItem(Strings.lookup("statusAway"));

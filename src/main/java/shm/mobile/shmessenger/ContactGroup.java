@@ -5,7 +5,7 @@ import calrarel.CalraRel;
 /**
  * A group of the contact list, belonging to one account.
  */
-public final class BuddyEntry {
+public final class ContactGroup {
 
     static {
         CalraRel.classLoaded("shm.mobile.shmessenger.e");

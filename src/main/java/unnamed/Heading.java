@@ -11,7 +11,7 @@ import calrarel.CalraRel;
  * A heading that shows its label, word-wrapped, above a group of items; disabled, it is passed
  * over by focus.
  */
-public final class GroupChoice extends Container {
+public final class Heading extends Container {
     static {
         CalraRel.classLoaded("cp");
     }
@@ -19,7 +19,7 @@ public final class GroupChoice extends Container {
     /** The label cut into lines of the width. */
     private Vector lines = new Vector();
 
-    public GroupChoice(Container parent) {
+    public Heading(Container parent) {
         super(parent);
         this.label = "";
     }

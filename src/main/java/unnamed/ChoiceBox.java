@@ -10,7 +10,7 @@ import calrarel.CalraRel;
  * A choice box under an optional caption: it shows the selected entry, and left/right (or 4/6 and
  * select) step through the entries, wrapping at either end.
  */
-public final class BuddyList extends Widget2 {
+public final class ChoiceBox extends Widget2 {
     static {
         CalraRel.classLoaded("cs");
     }
@@ -19,14 +19,14 @@ public final class BuddyList extends Widget2 {
     /** -1 while the list is empty. */
     private int selected = -1;
 
-    public BuddyList(Container parent) {
+    public ChoiceBox(Container parent) {
         this(parent, null);
     }
 
     /**
      * A null caption leaves the caption line out.
      */
-    public BuddyList(Container parent, String caption) {
+    public ChoiceBox(Container parent, String caption) {
         super(parent);
         this.label = caption;
         this.paddingX = 5;
