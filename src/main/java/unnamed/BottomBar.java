@@ -15,8 +15,9 @@ public final class BottomBar extends Widget2 {
     }
 
     /**
-     * 0: the title fits; 1: scrolling towards the title's end (isOnline steps); -1: scrolling back
-     * (checkStatus steps). StatusPoller flips 1 and -1 when a step reaches its end.
+     * 0: the title fits; 1: scrolling towards the title's end (scrollTowardEnd steps); -1:
+     * scrolling back (scrollTowardStart steps). StatusPoller flips 1 and -1 when a step reaches
+     * its end.
      */
     int state;
     private String title = "";
@@ -95,7 +96,7 @@ public final class BottomBar extends Widget2 {
     /**
      * One step towards the title's end; false once the end is shown.
      */
-    final boolean isOnline() {
+    final boolean scrollTowardEnd() {
         boolean more;
         synchronized (this.lock) {
             this.scrollX = Math.min(this.overflow, this.scrollX + this.scrollStep());
@@ -108,7 +109,7 @@ public final class BottomBar extends Widget2 {
     /**
      * One step back towards the title's start; false once the start is shown.
      */
-    final boolean checkStatus() {
+    final boolean scrollTowardStart() {
         boolean more;
         synchronized (this.lock) {
             this.scrollX = Math.max(0, this.scrollX - this.scrollStep());

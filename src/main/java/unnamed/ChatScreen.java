@@ -27,7 +27,7 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 	private final TextField2 inputField = new TextField2(this, null, true);
 	private final BottomBar bottomBar = new BottomBar(this);
 	public Image pictureOverlay = null;
-	public Image ownAvatar = null;
+	public Image contactAvatar = null;
 
 	private static int smileyDataOffset;
 	private static Image[] smileyImages;
@@ -261,12 +261,12 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 			if (currentItem.getHeight() < 19)
 				currentItem.setHeight(19);
 
-			// The else binds to the inner if. Type 0 gets ownAvatar, and type 1 gets the entry in
+			// The else binds to the inner if. Type 0 gets contactAvatar, and type 1 gets the entry in
 			// AppState avatars keyed by the account id string. Nothing happens unless the
 			// imAvatars setting is "true".
 			if (Main.settings.get("imAvatars").equals("true"))
-				if (ownAvatar != null && type == 0)
-					currentItem.setAvatar(ownAvatar);
+				if (contactAvatar != null && type == 0)
+					currentItem.setAvatar(contactAvatar);
 				else if (type == 1
 						&& AppState.instance.avatars.get(new StringBuffer()
 								.append(contact.accountId).toString()) != null)
@@ -308,12 +308,12 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 	}
 
 	/**
-	 * Only a 32-pixel-wide image with avatars enabled becomes ownAvatar and is applied to type-0
+	 * Only a 32-pixel-wide image with avatars enabled becomes contactAvatar and is applied to type-0
 	 * items. Any other image becomes the overlay that ChatOverlayList draws.
 	 */
 	public final void setContactAvatar(Image image) {
 		if (image.getWidth() == 32 && Main.settings.get("imAvatars").equals("true")) {
-			ownAvatar = image;
+			contactAvatar = image;
 
 			Vector items = messageList.getItems();
 			for (int i = 0; i < items.size(); i++) {
@@ -346,7 +346,7 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 			MessageItem item = ((MessageItem) items.elementAt(i));
 			if (visible)
 				if (item.getType() == 0)
-					item.setAvatar(ownAvatar);
+					item.setAvatar(contactAvatar);
 				else if (item.getType() == 1)
 					item.setAvatar((Image) AppState.instance.avatars.get(new StringBuffer()
 							.append(contact.accountId).toString()));
@@ -358,7 +358,7 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 	 * Only appends the buzz text locally and plays the sound. Callers send the buzz to the server
 	 * themselves. An inactive account does nothing.
 	 */
-	public final void sendBuzz(int type) {
+	public final void showBuzz(int type) {
 		if (!Main.isAccountActive(contact.accountId))
 			return;
 
@@ -407,7 +407,7 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 			sendText(inputField.getText());
 			inputField.replaceText("");
 		} else if (command.equals(buzzCmd)) {
-			sendBuzz(1);
+			showBuzz(1);
 			Main.connection.sendBuzz(contact.accountId, contact.contactId);
 		} else if (command.equals(closeCmd))
 			close();
@@ -467,7 +467,7 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 
 				return true;
 			} else if (MultiTapInput.enabled && key == 7) {
-				sendBuzz(1);
+				showBuzz(1);
 				Main.connection.sendBuzz(contact.accountId, contact.contactId);
 				return true;
 			}

@@ -18,7 +18,7 @@ final class ConnectCommand extends TextItem
    */
   protected final void onSelect()
   {
-    if (Main.getConnectionType() != 6) {
+    if (Main.getConnectionState() != 6) {
       Notifier.showInfo(MenuScreen.connectionHint);
       return;
     }

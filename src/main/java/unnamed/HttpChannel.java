@@ -128,7 +128,7 @@ public final class HttpChannel extends ProtocolConnection {
 		}
 	}
 	
-	public final void receive(int streamID, int opCode, byte[] data) {
+	public final void sendEncrypted(int streamID, int opCode, byte[] data) {
 		writeEncrypted(this.buffer, streamID, opCode, data);
 		
 		synchronized (this.worker) {

@@ -59,7 +59,7 @@ public abstract class ProtocolConnection {
     }
   }
   
-  public abstract void receive(int streamID, int opCode, byte[] data);
+  public abstract void sendEncrypted(int streamID, int opCode, byte[] data);
   
   public abstract void connect(String host, int port, StreamListener listener, String sessionId, int lastSequence);
   

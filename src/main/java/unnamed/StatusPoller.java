@@ -57,11 +57,11 @@ final class StatusPoller extends Thread {
 				// States 1 and -1 flip sign when their check returns false; other states are
 				// skipped.
 				if (cur.state == 1) {
-					if (!cur.isOnline()) {
+					if (!cur.scrollTowardEnd()) {
 						cur.state = -cur.state;
 					}
 				} else if (cur.state == -1) {
-					if (!cur.checkStatus()) {
+					if (!cur.scrollTowardStart()) {
 						cur.state = -cur.state;
 					}
 				}

@@ -216,7 +216,7 @@ public class ChatHarness {
             for (String field : fields) {
                 out.writeUTF(field);
             }
-            channel.receive(1, op, bytes.toByteArray());
+            channel.sendEncrypted(1, op, bytes.toByteArray());
         }
 
         /** Takes the first event with this op code whose fields begin with these. */

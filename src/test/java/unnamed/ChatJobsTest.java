@@ -97,7 +97,7 @@ public class ChatJobsTest {
         ChatScreen chat = openChat(MSN, "bob@hotmail.com");
         bob.send(3, "16");
         bob.login("16", "bob@hotmail.com", "msn-bob");
-        await(() -> field(ChatScreen.class, "ownAvatar", chat) != null);
+        await(() -> field(ChatScreen.class, "contactAvatar", chat) != null);
     }
 
     @Test

@@ -425,7 +425,7 @@ public final class ConnectionManager implements StreamListener, Runnable {
             synchronized (events) {
                 stopped = true;
             }
-            Main.instance.showMessage("Connection to the gateway lost.");
+            Main.instance.onConnectionLost("Connection to the gateway lost.");
             return;
         }
         final int stream = frame[0] & 0xFF;
@@ -434,7 +434,7 @@ public final class ConnectionManager implements StreamListener, Runnable {
             // A fatal error from the gateway: the session is over.
             final String text = strings(frame, frame.length)[0];
             close();
-            Main.instance.showMessage(text);
+            Main.instance.onConnectionLost(text);
             return;
         }
         if (op == EV_AVATAR) {
@@ -510,7 +510,7 @@ public final class ConnectionManager implements StreamListener, Runnable {
                 out.writeUTF((fields[i] == null) ? "" : fields[i]);
             }
             out.close();
-            channel.receive(STREAM_CHAT, op, bytes.toByteArray());
+            channel.sendEncrypted(STREAM_CHAT, op, bytes.toByteArray());
         } catch (final IOException e) {
             e.printStackTrace();
         }

@@ -280,7 +280,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
         return false;
     }
 
-    public static int getConnectionType() {
+    public static int getConnectionState() {
         if (Main.connection == null) {
             return 0;
         }
@@ -456,7 +456,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
         AccountListScreen.disableAccount(accountId);
     }
 
-    public final void showMessage(final String message) {
+    public final void onConnectionLost(final String message) {
         Notifier.hideProgress();
         resetConnections();
         Notifier.showError(message);
@@ -524,7 +524,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
 
     public final void onBuzz(final int accountId, final String contactName) {
         final ChatScreen logWin = Main.screen.openChat(accountId, contactName);
-        logWin.sendBuzz(0);
+        logWin.showBuzz(0);
         Main.screen.windows.notifyUpdate(logWin);
         vibrateIfEnabled();
         flashBacklight();
