@@ -27,7 +27,7 @@ public final class IdleTimer extends Thread {
 		this.caretOn = true;
 		TextInputListener target = MultiTapInput.target;
 		if (target != null) {
-			target.setChecked(true);
+			target.setCaretVisible(true);
 		}
 		notify();
 	}
@@ -62,7 +62,7 @@ public final class IdleTimer extends Thread {
 					target.confirm();
 				}
 			}
-			target.setChecked(this.caretOn);
+			target.setCaretVisible(this.caretOn);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class TextField2 extends Widget2 implements TextInputListener, CommandLis
         MultiTapInput.setTarget(null);
     }
 
-    public final void setChecked(boolean show) {
+    public final void setCaretVisible(boolean show) {
         this.showCaret = show;
         this.requestRepaint();
     }
@@ -201,7 +201,7 @@ public class TextField2 extends Widget2 implements TextInputListener, CommandLis
                 }
             }
             this.confirm();
-            this.setChecked(true);
+            this.setCaretVisible(true);
             return true;
         }
         if (keyCode == -4) {
@@ -216,7 +216,7 @@ public class TextField2 extends Widget2 implements TextInputListener, CommandLis
                 }
             }
             this.confirm();
-            this.setChecked(true);
+            this.setCaretVisible(true);
             return true;
         }
         if (keyCode == -8 || keyCode == -7 || keyCode == 127 || keyCode == 8) {

@@ -11,5 +11,5 @@ public interface TextInputListener {
 	public void confirm();
 	
 	public void setText(String text);
-	public void setChecked(boolean checked);
+	public void setCaretVisible(boolean visible);
 }
