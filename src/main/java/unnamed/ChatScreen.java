@@ -453,8 +453,8 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 	public final boolean onKeyPressed(int key) {
 		try {
 			// Keys -5, 13 and 10 send the text. An inactive account still consumes the key, while
-			// empty input returns false so the key passes on. Key 7 buzzes only in multi-tap mode.
-			// An exception is shown as an error and the key counts as unhandled.
+			// empty input returns false so the key passes on. Key 7 (Ctrl+G) buzzes only with a
+			// full keyboard. An exception is shown as an error and the key counts as unhandled.
 			if (key == -5 || key == 13 || key == 10) {
 				if (!Main.isAccountActive(contact.accountId))
 					return true;
@@ -466,7 +466,7 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 				inputField.replaceText("");
 
 				return true;
-			} else if (MultiTapInput.enabled && key == 7) {
+			} else if (MultiTapInput.fullKeyboard && key == 7) {
 				showBuzz(1);
 				Main.connection.sendBuzz(contact.accountId, contact.contactId);
 				return true;

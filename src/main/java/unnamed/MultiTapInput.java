@@ -11,7 +11,7 @@ public final class MultiTapInput extends Thread {
         CalraRel.classLoaded("dy");
     }
 
-    public static boolean enabled = false;
+    public static boolean fullKeyboard = false;
     /**
      * Keys 2 to 9 list their letters followed by the digit itself, so the digit comes after all
      * letters. Past the end, the tap index wraps back to 0.
@@ -61,9 +61,9 @@ public final class MultiTapInput extends Thread {
     }
 
     public static synchronized void onKey(int key) {
-        // When enabled, positive key codes are taken as typed characters and inserted directly,
-        // bypassing multi-tap. In mode 3 only '0' to '9' get through.
-        if (MultiTapInput.enabled && (key > 0 && key != -6 && key != -7)) {
+        // With a full keyboard, positive key codes are taken as typed characters and inserted
+        // directly, bypassing multi-tap. In mode 3 only '0' to '9' get through.
+        if (MultiTapInput.fullKeyboard && (key > 0 && key != -6 && key != -7)) {
             if (mode == 3 && (key < 48 || key > 57)) {
                 return;
             }
@@ -256,7 +256,7 @@ public final class MultiTapInput extends Thread {
      */
     public static void staticClinitSuperClone() {
         CalraRel.classLoaded("dy");
-        enabled = false;
+        fullKeyboard = false;
         kC1 = new char[]{'a', 'b', 'c', '2'};
         kC2 = new char[]{'d', 'e', 'f', '3'};
         kC3 = new char[]{'g', 'h', 'i', '4'};
@@ -278,7 +278,7 @@ public final class MultiTapInput extends Thread {
      * resumes.
      */
     public static void staticSuperCleaningRoutine() {
-        enabled = false;
+        fullKeyboard = false;
         target = null;
         lastKey = 0;
         lastKeyTime = 0L;

@@ -235,7 +235,7 @@ public class TextField2 extends Widget2 implements TextInputListener, CommandLis
             this.submit();
             return true;
         }
-        if (MultiTapInput.enabled && keyCode == 22 && Clipboard.text != null) {
+        if (MultiTapInput.fullKeyboard && keyCode == 22 && Clipboard.text != null) {
             this.insertText(Clipboard.text);
             return true;
         }

@@ -96,7 +96,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
                 }
             }
 
-            MultiTapInput.enabled = Main.settings.get("fullKeyb").equals("true");
+            MultiTapInput.fullKeyboard = Main.settings.get("fullKeyb").equals("true");
             AppState.setFontSize(Integer.parseInt(Main.settings.get("fontSize").toString()));
             Main.screen = AppState.instance;
             Notifier.volume = Integer.parseInt(Main.settings.get("sndVolume").toString()) * 10;
@@ -143,7 +143,7 @@ public final class Main extends FakeMIDlet implements ChatListener {
         } else {
             Main.settings.put("theme", themeFile);
         }
-        Main.settings.put("fullKeyb", MultiTapInput.enabled ? "true" : "false");
+        Main.settings.put("fullKeyb", MultiTapInput.fullKeyboard ? "true" : "false");
         ImageLoader.saveTable("shmessenger.settings", Main.settings);
         final Hashtable accData = new Hashtable();
 
