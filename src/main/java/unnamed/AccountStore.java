@@ -24,7 +24,7 @@ public final class AccountStore {
         String[] keys;
         // Keys have the form service + "©" + username. A first element equal to emptyValue means
         // nothing is stored.
-        if ((keys = RmsStore.listValues(service + "©"))[0].equals(RmsStore.emptyValue)) {
+        if ((keys = RmsStore.listKeys(service + "©"))[0].equals(RmsStore.emptyValue)) {
             return accounts;
         } else {
             for (int i = 0; i < keys.length; ++i) {
@@ -62,7 +62,7 @@ public final class AccountStore {
 
         String[] keys;
         // Phone numbers are both the key suffix and the stored value.
-        if ((keys = RmsStore.listValues("phones©"))[0].equals(RmsStore.emptyValue)) {
+        if ((keys = RmsStore.listKeys("phones©"))[0].equals(RmsStore.emptyValue)) {
             return phones;
         } else {
             for (int i = 0; i < keys.length; ++i) {

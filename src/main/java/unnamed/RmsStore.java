@@ -199,7 +199,7 @@ public final class RmsStore {
 		return recordId;
 	}
 
-	public static synchronized String[] listValues(String id) {
+	public static synchronized String[] listKeys(String id) {
 
 		String[] values = null;
 

@@ -29,7 +29,7 @@ public final class SmsService {
 		MSMS.setCurrent(form);
 
 		final TimeAgo ta = new TimeAgo(account.getTimestamp());
-		SendMessageForm.getInstance().getMethodItem().setText(ta.toString() + "");
+		SendMessageForm.getInstance().getElapsedItem().setText(ta.toString() + "");
 		account.timestamp = System.currentTimeMillis();
 		final HttpFetcher getter;
 		
@@ -122,7 +122,7 @@ public final class SmsService {
 		MSMS.setCurrent(form);
 
 		final TimeAgo ta = new TimeAgo(account.getTimestamp());
-		SendMessageForm.getInstance().getMethodItem().setText(ta.toString() + "");
+		SendMessageForm.getInstance().getElapsedItem().setText(ta.toString() + "");
 		account.timestamp = System.currentTimeMillis();
 
 		final HttpFetcher getter;
@@ -186,7 +186,7 @@ public final class SmsService {
 					ResponseHandler.applyFields(account, response);
 					SendMessageForm.getInstance().getCountItem().setText(account.getQuota());
 					SendMessageForm.getInstance().getTimeItem().setText(account.getTime());
-					SendMessageForm.getInstance().getMethodItem().setText(ta.toString());
+					SendMessageForm.getInstance().getElapsedItem().setText(ta.toString());
 					
 					form.setTitle("Ket qua");
 					form.setMessage(TextUtils.extractTag("info", response));

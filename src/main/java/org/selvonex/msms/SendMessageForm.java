@@ -114,7 +114,7 @@ public final class SendMessageForm extends Form
         return timeItem;
     }
 
-    public final StringItem getMethodItem() {
+    public final StringItem getElapsedItem() {
         return elapsedItem;
     }
 

@@ -80,7 +80,7 @@ public class SmsJobsTest {
         MessageForm result = awaitScreen(MessageForm.class, "Ket qua");
         assertEquals("Da gui tin mien phi toi 0911111111", text(result, 0));
         assertEquals("4", compose.getCountItem().getText());
-        assertTrue(compose.getMethodItem().getText().endsWith(" giay"));
+        assertTrue(compose.getElapsedItem().getText().endsWith(" giay"));
         show(compose).typeGroup.setSelectedIndex(1, true);
         compose.itemStateChanged(compose.typeGroup);
         compose.getRecipientField().setString("0922222222");
