@@ -85,12 +85,12 @@ public final class AccountListScreen
     
     disconnectButton.setVisible(false);
     
-    setDefaultCommand(AppState.mainCommand);
+    setDefaultCommand(AppState.exitCommand);
     addCommand(connectButton);
     addCommand(addAccountButton);
-    addCommand(AppState.commonCommand);
+    addCommand(AppState.menuCommand);
     addCommand(disconnectButton);
-    addCommand(AppState.mainCommand);
+    addCommand(AppState.exitCommand);
     
     setListener(this);
   }

@@ -30,15 +30,15 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 	/**
 	 * The upload to the web, started from the menu once the gateway accepted the login.
 	 */
-	public static FileSender controller;
+	public static FileSender fileSender;
 	/**
 	 * Exit, on every main screen.
 	 */
-	public static Command2 mainCommand;
+	public static Command2 exitCommand;
 	/**
 	 * Opens the main menu.
 	 */
-	public static Command2 commonCommand;
+	public static Command2 menuCommand;
 	/**
 	 * Per protocol: [0] the protocol's icon, [1] the same greyed for a signed-out account.
 	 */
@@ -55,9 +55,9 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 	public static String msgLoadingTheme;
 	public static String msgSavingTheme;
 	public static String msgThemeError;
-	public static String errorKey;
+	public static String uploadFailedMessage;
 	public static String openFailedMessage;
-	public static String uploadErrorTemplate;
+	public static String sendFailedMessage;
 	private static String msgConfirmExit;
 	private static String msgDownloadingLanguage;
 	private static String msgLanguageLoaded;
@@ -106,9 +106,9 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 		msgLoadingTheme = Strings.lookup("msgLoadingTheme");
 		msgSavingTheme = Strings.lookup("msgSavingTheme");
 		msgThemeError = Strings.lookup("msgThemeError");
-		errorKey = Strings.lookup("errUpload");
+		uploadFailedMessage = Strings.lookup("errUpload");
 		openFailedMessage = Strings.lookup("errOpenFile");
-		uploadErrorTemplate = Strings.lookup("errSendFile");
+		sendFailedMessage = Strings.lookup("errSendFile");
 		msgConfirmExit = Strings.lookup("msgConfirmExit");
 		msgDownloadingLanguage = Strings.lookup("msgDownloadingLanguage");
 		msgLanguageLoaded = Strings.lookup("msgLanguageLoaded");
@@ -262,8 +262,8 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 		Notifier.mainCanvas = new MainCanvas(root, Notifier.display, root);
 		Notifier.display.setCurrent(Notifier.mainCanvas);
 		MultiTapInput.startTimers();
-		mainCommand = new Command2(root, Strings.lookup("shGUICmdExit"));
-		commonCommand = new Command2(root, Strings.lookup("menuTitle"));
+		exitCommand = new Command2(root, Strings.lookup("shGUICmdExit"));
+		menuCommand = new Command2(root, Strings.lookup("menuTitle"));
 		root.setListener(this);
 		this.backCommand = new Command2(root, Strings.lookup("shGUICmdBack"));
 		this.proxyForm = new AccountListScreen(root);
@@ -273,7 +273,7 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 		this.statusScreen = new StatusScreen(root);
 		this.moveForm = new MoveBuddyForm(root);
 		this.menu = new MenuScreen(root);
-		controller = new FileSender(root);
+		fileSender = new FileSender(root);
 
 		this.languages = new BaseScreen(root);
 		this.languages.setLabel(Strings.lookup("langTitle"));
@@ -471,12 +471,12 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 	 * Exit (after the question when confirmExit is set), the menu, back and the language download.
 	 */
 	public final void onCommand(Command2 command) {
-		if (command == mainCommand) {
+		if (command == exitCommand) {
 			if ("true".equals(Main.settings.get("confirmExit")) && Notifier.ask(msgConfirmExit) != 0) {
 				return;
 			}
 			Main.instance.destroyApp(true);
-		} else if (command == commonCommand) {
+		} else if (command == menuCommand) {
 			showScreen(this.menu);
 		} else if (command == this.backCommand) {
 			goBack();
@@ -517,9 +517,9 @@ public final class AppState extends Initializer implements CommandListener2, Lis
 
 	public static void staticSuperCleaningRoutine() {
 		instance = null;
-		controller = null;
-		mainCommand = null;
-		commonCommand = null;
+		fileSender = null;
+		exitCommand = null;
+		menuCommand = null;
 		protocolIcons = null;
 		statusIcons = null;
 	}

@@ -14,7 +14,7 @@ final class ConnectCommand extends TextItem
   }
   
   /**
-   * Only connection type 6 activates the controller; any other type shows the connection hint.
+   * Only connection state 6 activates the file sender; any other state shows the connection hint.
    */
   protected final void onSelect()
   {
@@ -22,7 +22,7 @@ final class ConnectCommand extends TextItem
       Notifier.showInfo(MenuScreen.connectionHint);
       return;
     }
-    AppState.controller.activate();
+    AppState.fileSender.activate();
   }
   
   public static void staticSuperCleaningRoutine() {}

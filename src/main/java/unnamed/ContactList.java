@@ -51,9 +51,9 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 		addCommand(this.moveCmd);
 		addCommand(this.addCmd);
 		addCommand(this.chatsCmd);
-		addCommand(AppState.commonCommand);
-		addCommand(AppState.mainCommand);
-		setDefaultCommand(AppState.commonCommand);
+		addCommand(AppState.menuCommand);
+		addCommand(AppState.exitCommand);
+		setDefaultCommand(AppState.menuCommand);
 	}
 
 	/* ---------------------------------------------------------------- groups */

@@ -39,7 +39,7 @@ final class FileUploadThread extends Thread {
 			error.printStackTrace();
 		} catch (Exception error) {
 			error.printStackTrace();
-			Notifier.showError(Strings.fillPlaceholders(AppState.errorKey, new String[] {fileName}));
+			Notifier.showError(Strings.fillPlaceholders(AppState.uploadFailedMessage, new String[] {fileName}));
 		} finally {
 			// The stream is closed before the connection, each in its own try, so a failure
 			// closing one still closes the other.

@@ -41,7 +41,7 @@ public final class MenuScreen extends ItemScreen implements CommandListener2 {
 		this.themeCmd = addAction("menuTheme");
 
 		this.backCmd = new Command2(this, Strings.lookup("shGUICmdBack"));
-		addCommand(AppState.mainCommand);
+		addCommand(AppState.exitCommand);
 		setDefaultCommand(this.backCmd);
 	}
 

@@ -40,7 +40,7 @@ final class PhotoSendThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			Notifier.showError(Strings.fillPlaceholders(AppState.uploadErrorTemplate,
+			Notifier.showError(Strings.fillPlaceholders(AppState.sendFailedMessage,
 							new String[]{fileName}));
 		}
 	}

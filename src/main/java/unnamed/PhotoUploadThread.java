@@ -39,7 +39,7 @@ final class PhotoUploadThread extends Thread {
 			error.printStackTrace();
 		} catch (Exception error) {
 			error.printStackTrace();
-			Notifier.showError(Strings.fillPlaceholders(AppState.errorKey, new String[] {fileName}));
+			Notifier.showError(Strings.fillPlaceholders(AppState.uploadFailedMessage, new String[] {fileName}));
 		}
 	}
 

@@ -23,7 +23,7 @@ public final class TransferList extends Container implements CommandListener2 {
 		this.label = Strings.lookup("trTitle");
 		setListener(this);
 		this.backCmd = new Command2(this, Strings.lookup("shGUICmdBack"));
-		addCommand(AppState.commonCommand);
+		addCommand(AppState.menuCommand);
 		setDefaultCommand(this.backCmd);
 	}
 

@@ -39,8 +39,8 @@ public final class WindowList extends BaseScreen implements ListListener, Comman
 		addCommand(this.openCmd);
 		addCommand(this.closeCmd);
 		addCommand(this.contactsCmd);
-		addCommand(AppState.commonCommand);
-		addCommand(AppState.mainCommand);
+		addCommand(AppState.menuCommand);
+		addCommand(AppState.exitCommand);
 		setDefaultCommand(this.contactsCmd);
 	}
 
