@@ -368,9 +368,9 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 	}
 
 	public final void updateTitle(String appendedText) {
-		// The row is accountId >> 4 and the column is contact.type. For example, accountId 0x23
+		// The row is accountId >> 4 and the column is contact.status. For example, accountId 0x23
 		// uses row 2.
-		bottomBar.setIcon(AppState.statusIcons[contact.accountId >> 4][contact.type]);
+		bottomBar.setIcon(AppState.statusIcons[contact.accountId >> 4][contact.status]);
 		bottomBar.setTitle(new StringBuffer(String.valueOf(contact.name))
 				.append((appendedText == null) ? "" : new StringBuffer(" - ")
 						.append(appendedText).toString()).toString());
@@ -389,7 +389,7 @@ public final class ChatScreen extends ItemScreen implements CommandListener2,
 		if (!Main.isAccountActive(contact.accountId))
 			return;
 
-		if (contact.type == 1
+		if (contact.status == 1
 				&& !Main.hasFlag(contact.accountId, 2)) {
 			Notifier.showError(offlineError);
 		} else {

@@ -132,7 +132,7 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 			this.contacts.addElement(c);
 		}
 		c.name = (name == null || name.length() == 0) ? contactId : name;
-		c.type = status;
+		c.status = status;
 		c.groupId = groupId >= 0 ? groupId : firstGroupOf(accountId);
 		if (select) {
 			this.toSelect = c;
@@ -166,7 +166,7 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 	public final synchronized void setStatus(int accountId, String contactId, int status) {
 		Contact c = findContact(accountId, contactId, 0);
 		if (c != null) {
-			c.type = status;
+			c.status = status;
 			this.changed = true;
 			requestRepaint();
 		}
@@ -259,9 +259,9 @@ public final class ContactList extends BaseScreen implements ListListener, Comma
 					continue;
 				}
 				ColoredItem row = new ColoredItem(c.name);
-				row.setIcon(AppState.statusIcons[c.accountId >> 4][c.type >= 0 && c.type < 4 ? c.type : 1]);
+				row.setIcon(AppState.statusIcons[c.accountId >> 4][c.status >= 0 && c.status < 4 ? c.status : 1]);
 				row.rowIndex = g;
-				row.sortKey = sortKeyOf(c.type);
+				row.sortKey = sortKeyOf(c.status);
 				int at = 0;
 				while (at < rows.size() && before((ColoredItem) rows.elementAt(at), row)) {
 					at++;

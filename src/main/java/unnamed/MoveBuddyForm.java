@@ -82,7 +82,7 @@ public final class MoveBuddyForm extends ItemScreen implements CommandListener2 
 			AppState.instance.contactList.addContact(contact.accountId,
 					AppState.instance.contactList.findGroup(contact.accountId,
 							selected), contact.contactId, contact.name,
-					contact.type, true);
+					contact.status, true);
 
 			AppState.instance.goBack();
 		} else if (command.equals(cancelCmd)) {

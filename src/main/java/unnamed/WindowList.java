@@ -122,7 +122,7 @@ public final class WindowList extends BaseScreen implements ListListener, Comman
 		if (window instanceof ChatScreen) {
 			Contact c = ((ChatScreen) window).getContact();
 			row.text = c.name;
-			row.setIcon(AppState.statusIcons[c.accountId >> 4][c.type >= 0 && c.type < 4 ? c.type : 1]);
+			row.setIcon(AppState.statusIcons[c.accountId >> 4][c.status >= 0 && c.status < 4 ? c.status : 1]);
 		} else {
 			row.text = window.getLabel();
 		}

@@ -108,6 +108,6 @@ public class ChatConnectTest {
         key(-6);
         await(() -> Main.accounts.size() == 1);
         bob.login("0", "222222", "icq-bob");
-        await(() -> AppState.instance.contactList.findContact(1, "222222", 0).type == 0);
+        await(() -> AppState.instance.contactList.findContact(1, "222222", 0).status == 0);
     }
 }

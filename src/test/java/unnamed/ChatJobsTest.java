@@ -84,7 +84,7 @@ public class ChatJobsTest {
     @Test
     public void aChatWithAnInvisibleContactReadsInvisible() throws Exception {
         bob.send(8, "1", "");
-        await(() -> AppState.instance.contactList.findContact(MSN, "bob@hotmail.com", 0).type == 1);
+        await(() -> AppState.instance.contactList.findContact(MSN, "bob@hotmail.com", 0).status == 1);
         openChat(MSN, "bob@hotmail.com");
         menu("Close");
         ChatScreen chat = openChat(MSN, "bob@hotmail.com");
@@ -104,10 +104,10 @@ public class ChatJobsTest {
     public void theOtherUserGoingOfflineAndOnlineShowsThePopup() throws Exception {
         bob.send(3, "16");
         await(() -> "Bob - offline.".equals(popup()));
-        assertEquals(1, AppState.instance.contactList.findContact(MSN, "bob@hotmail.com", 0).type);
+        assertEquals(1, AppState.instance.contactList.findContact(MSN, "bob@hotmail.com", 0).status);
         bob.login("16", "bob@hotmail.com", "msn-bob");
         await(() -> "Bob - online.".equals(popup()));
-        assertEquals(0, AppState.instance.contactList.findContact(MSN, "bob@hotmail.com", 0).type);
+        assertEquals(0, AppState.instance.contactList.findContact(MSN, "bob@hotmail.com", 0).status);
     }
 
     @Test

@@ -17,7 +17,7 @@ public final class Contact {
     /** The name shown for the contact. */
     public String name;
     /** The presence; 1 is offline. */
-    public int type;
+    public int status;
     /** The group the contact is listed under. */
     public int groupId;
 

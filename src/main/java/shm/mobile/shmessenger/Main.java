@@ -482,12 +482,12 @@ public final class Main extends FakeMIDlet implements ChatListener {
         }
         final Account acc = Main.getAccount(accountId);
         if (acc.active) {
-            if (contact.type == 1 && status != 1) {
+            if (contact.status == 1 && status != 1) {
                 Notifier.playSound("/res/snd/online.wav");
                 Notifier.showPopup(new StringBuffer(
                     String.valueOf(contact.name)).append(" - online.").toString(),
                     2000);
-            } else if (contact.type != 1 && status == 1) {
+            } else if (contact.status != 1 && status == 1) {
                 Notifier.playSound("/res/snd/offline.wav");
                 Notifier.showPopup(new StringBuffer(String.valueOf(contact.name)).append(" - offline.").toString(),
                     2000);
