@@ -7,7 +7,7 @@ import java.util.Vector;
 import calrarel.CalraRel;
 
 /**
- * Stored as alternating key and value tokens, each followed by separator. data is not part of the
+ * Stored as alternating key and value tokens, each followed by separator. captcha is not part of the
  * stored form.
  */
 public final class AccountRecord {
@@ -26,7 +26,7 @@ public final class AccountRecord {
     private String quota = "";
     private String cookies = "";
     private String time = "";
-    private String data = "";
+    private String captcha = "";
     public long timestamp;
 
     public final String getService() {
@@ -81,12 +81,12 @@ public final class AccountRecord {
         this.time = time;
     }
 
-    public final String getData() {
-        return this.data;
+    public final String getCaptcha() {
+        return this.captcha;
     }
 
-    public final void setData(String data) {
-        this.data = data;
+    public final void setCaptcha(String captcha) {
+        this.captcha = captcha;
     }
 
     public final long getTimestamp() {

@@ -35,8 +35,8 @@ public final class SmsService {
 		
 		if (account.getCookies().length() > 5 && ta.getElapsedSeconds() < 1800) {
 			getter = new HttpFetcher(serverUrl, "&com=check&service=" + account.getServiceKey() + "&username=" + TextUtils.urlEncode(account.getUsername()) +
-					"&password=" + TextUtils.urlEncode(account.getPassword()) + "&captcha=" + TextUtils.urlEncode(account.getData()) + "&cookies=" + TextUtils.urlEncode(account.getCookies()) + "&ver=" + appVersion);
-			account.setData("");
+					"&password=" + TextUtils.urlEncode(account.getPassword()) + "&captcha=" + TextUtils.urlEncode(account.getCaptcha()) + "&cookies=" + TextUtils.urlEncode(account.getCookies()) + "&ver=" + appVersion);
+			account.setCaptcha("");
 		} else {
 			getter = new HttpFetcher(serverUrl, "&com=check&service=" + account.getServiceKey() + "&username=" + TextUtils.urlEncode(account.getUsername()) +
 				"&password=" + TextUtils.urlEncode(account.getPassword()) + "&ver=" + appVersion);
@@ -132,7 +132,7 @@ public final class SmsService {
 				"&username=" + TextUtils.urlEncode(account.getUsername()) +
 				"&password=" + TextUtils.urlEncode(account.getPassword()) +
 				"&cookies=" + TextUtils.urlEncode(account.getCookies()) +
-				"&captcha=" + TextUtils.urlEncode(account.getData()) + 
+				"&captcha=" + TextUtils.urlEncode(account.getCaptcha()) + 
 				"&phone=" + TextUtils.urlEncode(to) + 
 				"&content=" + TextUtils.urlEncode(content) + 
 				"&type=" + sendAs + 
@@ -143,7 +143,7 @@ public final class SmsService {
 				"&com=send&service=" + account.getService().toLowerCase() +
 				"&username=" + TextUtils.urlEncode(account.getUsername()) +
 				"&password=" + TextUtils.urlEncode(account.getPassword()) +
-				"&captcha=" + TextUtils.urlEncode(account.getData()) + 
+				"&captcha=" + TextUtils.urlEncode(account.getCaptcha()) + 
 				"&phone=" + TextUtils.urlEncode(to) + 
 				"&content=" + TextUtils.urlEncode(content) + 
 				"&type=" + sendAs + 
@@ -151,7 +151,7 @@ public final class SmsService {
 
 			);
 		}
-		account.setData("");
+		account.setCaptcha("");
 
 		final byte[] buffer = getter.fetch();
 		if (buffer == null) {

@@ -97,7 +97,7 @@ public final class AccountList extends List implements CommandListener {
                 AccountRecord account = (AccountRecord) items.elementAt(getSelectedIndex());
                 account.setCookies("");
                 account.setTime("");
-                account.setData("");
+                account.setCaptcha("");
                 account.setQuota("");
                 AccountStore.updateAccount(account);
             }

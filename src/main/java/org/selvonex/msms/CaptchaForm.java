@@ -50,7 +50,7 @@ public final class CaptchaForm extends Form implements CommandListener {
             // Answers shorter than 3 characters are ignored and the form stays on screen. Any
             // action other than "check" or "send" stores the answer but starts nothing.
             if (captchaField.getString().length() >= 3) {
-                account.setData(captchaField.getString());
+                account.setCaptcha(captchaField.getString());
                 if (SendMessageForm.getInstance().action.equals("check")) {
                     SendMessageForm.getInstance().checkAccount();
                 } else if (SendMessageForm.getInstance().action.equals("send")) {
