@@ -23,11 +23,9 @@ import unnamed.AccountRecord;
 import unnamed.AccountStore;
 import unnamed.AppState;
 import unnamed.BaseScreen;
-import unnamed.BlockCipherEngine;
 import unnamed.Bootstrap;
 import unnamed.BottomBar;
 import unnamed.ChoiceBox;
-import unnamed.BytesData;
 import unnamed.CharPickerScreen;
 import unnamed.ChatScreen;
 import unnamed.CheckItem;
@@ -117,8 +115,8 @@ public abstract class ClassManager
 	    // call returns without doing anything or signalling it. A null name throws
 	    // NullPointerException at this first comparison. Keys are distinct, so at most one class
 	    // is reached, and the position of a key affects only how many comparisons run before it.
-	    // The chain holds 93 keys. "org.selvonex.msms.MSMS" is reached only after 92 failed
-	    // comparisons, and an unknown name costs all 93.
+	    // The chain holds 91 keys. "org.selvonex.msms.MSMS" is reached only after 90 failed
+	    // comparisons, and an unknown name costs all 91.
 	    if(name.equals("Browser"))
 	        Client.staticClinitSuperClone();
 	    else
@@ -281,17 +279,11 @@ public abstract class ClassManager
 	    if(name.equals("dc"))
 	        PacketEncoder.staticClinitSuperClone();
 	    else
-	    if(name.equals("dd"))
-	        BlockCipherEngine.staticClinitSuperClone();
-	    else
 	    if(name.equals("de"))
 	        ReaderThread.staticClinitSuperClone();
 	    else
 	    if(name.equals("df"))
 	        ConnectionOutput.staticClinitSuperClone();
-	    else
-	    if(name.equals("dg"))
-	        BytesData.staticClinitSuperClone();
 	    else
 	    if(name.equals("dh"))
 	        TextItem.staticClinitSuperClone();
@@ -575,17 +567,11 @@ public abstract class ClassManager
 	    if(name.equals("dc"))
 	        PacketEncoder.staticSuperCleaningRoutine();
 	    else
-	    if(name.equals("dd"))
-	        BlockCipherEngine.staticSuperCleaningRoutine();
-	    else
 	    if(name.equals("de"))
 	        ReaderThread.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("df"))
 	        ConnectionOutput.staticSuperCleaningRoutine();
-	    else
-	    if(name.equals("dg"))
-	        BytesData.staticSuperCleaningRoutine();
 	    else
 	    if(name.equals("dh"))
 	        TextItem.staticSuperCleaningRoutine();

@@ -4,6 +4,9 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 import calrarel.CalraRel;
 
 /**
@@ -16,6 +19,9 @@ public final class PacketEncoder {
 	static final int PLAIN = 0;
 	static final int ENCRYPTED = 1;
 	static final int CLOSE = 255;
+
+	/** Block size in bytes of the session cipher (AES), and of the session key. */
+	static final int BLOCK_SIZE = 16;
 
 	/** Packets longer than this are taken for a broken stream. */
 	private static final int MAX_PACKET = 4 * 1024 * 1024;
@@ -37,7 +43,7 @@ public final class PacketEncoder {
 	 * packet leaves frame null. A packet that is cut short, too short for a frame, badly padded,
 	 * encrypted before a key is known, or has an unknown marker throws IOException.
 	 */
-	final int read(DataInputStream in, BlockCipherEngine cipher, BytesData key) throws IOException {
+	final int read(DataInputStream in, BlockCipher cipher, KeyParameter key) throws IOException {
 		int marker = in.read();
 		if (marker == -1) {
 			return -1;
@@ -76,11 +82,11 @@ public final class PacketEncoder {
 		return marker;
 	}
 
-	private static byte[] decrypt(byte[] data, BlockCipherEngine cipher, BytesData key) throws IOException {
+	private static byte[] decrypt(byte[] data, BlockCipher cipher, KeyParameter key) throws IOException {
 		if (key == null) {
 			throw new IOException("Encrypted packet before the session key");
 		}
-		if (data.length == 0 || data.length % BlockCipherEngine.BLOCK_SIZE != 0) {
+		if (data.length == 0 || data.length % BLOCK_SIZE != 0) {
 			throw new IOException("Encrypted packet not a whole number of blocks");
 		}
 		byte[] plain = new byte[data.length];
@@ -97,7 +103,7 @@ public final class PacketEncoder {
 	 */
 	private static int unpad(byte[] plain) throws IOException {
 		int pad = plain[plain.length - 1] & 0xFF;
-		if (pad < 1 || pad > BlockCipherEngine.BLOCK_SIZE || plain.length - pad < 2) {
+		if (pad < 1 || pad > BLOCK_SIZE || plain.length - pad < 2) {
 			throw new IOException("Bad padding");
 		}
 		for (int i = plain.length - pad; i < plain.length; i++) {

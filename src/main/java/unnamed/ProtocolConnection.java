@@ -5,14 +5,18 @@ import java.io.OutputStream;
 
 import javax.microedition.io.StreamConnection;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 import calrarel.CalraRel;
 
 public abstract class ProtocolConnection {
   protected boolean connected;
   protected Object lock = new Object();
   protected PacketEncoder encoder = new PacketEncoder();
-  protected BytesData sessionKey;
-  protected BlockCipherEngine cipher = new BlockCipherEngine();
+  protected KeyParameter sessionKey;
+  protected BlockCipher cipher = new AESEngine();
   protected String host;
   
   static { CalraRel.classLoaded("bq"); }

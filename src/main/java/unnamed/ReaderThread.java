@@ -6,6 +6,8 @@ import java.io.OutputStream;
 
 import javax.microedition.io.StreamConnection;
 
+import org.bouncycastle.crypto.params.KeyParameter;
+
 import calrarel.CalraRel;
 
 /**
@@ -116,10 +118,10 @@ public final class ReaderThread extends Thread {
 					System.arraycopy(frame, 2, this.sessionId, 0, length - 2);
 				} else if (frame[0] == 0 && frame[1] == 1) {
 					// stream 0, op 1: the session key
-					byte[] key = new byte[BlockCipherEngine.BLOCK_SIZE];
+					byte[] key = new byte[PacketEncoder.BLOCK_SIZE];
 					System.arraycopy(frame, 2, key, 0, key.length);
 					synchronized (this.channel.lock) {
-						this.channel.sessionKey = new BytesData(key);
+						this.channel.sessionKey = new KeyParameter(key);
 						this.channel.lock.notifyAll();
 					}
 				} else {
