@@ -63,12 +63,12 @@ public final class CharPickerScreen extends Widget2 {
 		this.laidOut = true;
 	}
 	
-	protected final void setPosition2(int x, int y) {
+	protected final void setPosition(int x, int y) {
 		// This centres the grid horizontally within the widget.
 		this.gridLeft = x + (this.width - this.cellWidth * this.columns) / 2;
 		
 		// The widget is moved down so the grid sits at the bottom of the available height.
-		super.setPosition2(x, y + this.height - this.gridHeight);
+		super.setPosition(x, y + this.height - this.gridHeight);
 	}
 	
 	protected final boolean handleKey(int keyCode) {

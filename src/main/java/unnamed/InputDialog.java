@@ -38,13 +38,13 @@ public final class InputDialog extends Container {
 		}
 	}
 
-	protected final void setPosition2(int x, int y) {
+	protected final void setPosition(int x, int y) {
 		synchronized (lock) {
 			// The dialog is anchored to the bottom of the area it is given.
 			int barY = y + height - bottomBarHeight;
-			super.setPosition2(x, barY);
+			super.setPosition(x, barY);
 
-			inputField.setPosition2(x + 8, barY + 8);
+			inputField.setPosition(x + 8, barY + 8);
 		}
 	}
 

@@ -243,8 +243,8 @@ public class ItemScreen extends Container {
 		positionItems();
 	}
 
-	protected void setPosition2(int x, int y) {
-		super.setPosition2(x, y);
+	protected void setPosition(int x, int y) {
+		super.setPosition(x, y);
 		positionItems();
 	}
 
@@ -258,7 +258,7 @@ public class ItemScreen extends Container {
 			if (w == null) {
 				break;
 			}
-			w.setPosition2(x, y);
+			w.setPosition(x, y);
 			y += w.height + this.spacing;
 			total += w.height + (i < n - 1 ? this.spacing : 0);
 		}

@@ -180,7 +180,7 @@ public final class Notifier extends Container implements PlayerListener {
 		this.screen = c;
 		if (this.laidOut) {
 			c.layout(this.width, getViewHeight());
-			c.setPosition2(0, 0);
+			c.setPosition(0, 0);
 		}
 		c.setDirty(this.dirty);
 		if (this.active && this.overlays.size() == 0) {
@@ -231,7 +231,7 @@ public final class Notifier extends Container implements PlayerListener {
 		this.overlays.addElement(w);
 		if (this.laidOut) {
 			w.layout(this.width, getViewHeight());
-			w.setPosition2(0, 0);
+			w.setPosition(0, 0);
 		}
 		w.setDirty(this.dirty);
 		if (this.active) {
@@ -270,7 +270,7 @@ public final class Notifier extends Container implements PlayerListener {
 		this.children.addElement(child);
 		if (this.laidOut) {
 			child.layout(this.width, getViewHeight());
-			child.setPosition2(0, 0);
+			child.setPosition(0, 0);
 		}
 		child.setDirty(this.dirty);
 		repaint();
@@ -294,17 +294,17 @@ public final class Notifier extends Container implements PlayerListener {
 		int viewHeight = getViewHeight();
 		if (this.screen != null) {
 			this.screen.layout(width, viewHeight);
-			this.screen.setPosition2(0, 0);
+			this.screen.setPosition(0, 0);
 		}
 		for (int i = 0; i < this.overlays.size(); i++) {
 			Widget2 w = (Widget2) this.overlays.elementAt(i);
 			w.layout(width, viewHeight);
-			w.setPosition2(0, 0);
+			w.setPosition(0, 0);
 		}
 		for (int i = 0; i < this.children.size(); i++) {
 			Widget2 w = (Widget2) this.children.elementAt(i);
 			w.layout(width, viewHeight);
-			w.setPosition2(0, 0);
+			w.setPosition(0, 0);
 		}
 		repaint();
 	}
@@ -788,7 +788,7 @@ public final class Notifier extends Container implements PlayerListener {
 			g.setColor(Theme.titleColor);
 			g.drawString(title, x + 6, y + 4, Graphics.LEFT | Graphics.TOP);
 		}
-		text.setPosition2(x + 4, y + titleH + 4);
+		text.setPosition(x + 4, y + titleH + 4);
 		g.setClip(x, y, w, h);
 		text.paint(g, true);
 		g.setClip(0, 0, this.width, this.height);

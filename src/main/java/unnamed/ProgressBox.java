@@ -33,11 +33,11 @@ public final class ProgressBox extends Widget2
     }
   }
   
-  protected final void setPosition2(int x, int y)
+  protected final void setPosition(int x, int y)
   {
     synchronized (lock) {
       // The given x and y are ignored; the box is centered in the display.
-      super.setPosition2(display.posX + (display.width - width) / 2, display.posY + (display.height - height) / 2);
+      super.setPosition(display.posX + (display.width - width) / 2, display.posY + (display.height - height) / 2);
     }
   }
   
@@ -88,7 +88,7 @@ public final class ProgressBox extends Widget2
     }
     else {
       layout(width, height);
-      setPosition2(posX, posY);
+      setPosition(posX, posY);
     }
     
     display.refresh();

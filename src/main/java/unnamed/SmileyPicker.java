@@ -65,10 +65,10 @@ public final class SmileyPicker extends Widget2 {
 		this.laidOut = true;
 	}
 
-	protected final void setPosition2(int x, int y) {
+	protected final void setPosition(int x, int y) {
 		this.gridLeft = x + (this.width - this.cellSize * this.columns) / 2;
 		// The grid sits at the bottom of the available height, above the soft keys.
-		super.setPosition2(x, y + this.height - this.gridHeight);
+		super.setPosition(x, y + this.height - this.gridHeight);
 	}
 
 	protected final boolean handleKey(int keyCode) {

@@ -28,7 +28,7 @@ public abstract class Widget2 {
     private Vector commands = new Vector();
     private Command2 defaultCommand;
     /**
-     * Guards position and size between layout, paint and setPosition2.
+     * Guards position and size between layout, paint and setPosition.
      */
     protected Object lock = new Object();
     CommandListener2 listener = null;
@@ -73,7 +73,7 @@ public abstract class Widget2 {
         this.dirty = dirty;
     }
 
-    protected void setPosition2(int x, int y) {
+    protected void setPosition(int x, int y) {
         synchronized (this.lock) {
             this.posX = x;
             this.posY = y;
