@@ -34,7 +34,7 @@ public final class MenuScreen extends ItemScreen implements CommandListener2 {
 		this.contactsCmd = addAction("menuContacts");
 		this.chatsCmd = addAction("menuChats");
 		this.statusCmd = addAction("menuStatus");
-		addItem(new ConnectCommand(this, this, Strings.lookup("menuUpload")));
+		addItem(new UploadItem(this, this, Strings.lookup("menuUpload")));
 		this.transfersCmd = addAction("menuTransfers");
 		this.accountsCmd = addAction("menuAccounts");
 		this.languageCmd = addAction("menuLanguage");

@@ -4,11 +4,11 @@ import calrarel.CalraRel;
 
 import shm.mobile.shmessenger.Main;
 
-final class ConnectCommand extends TextItem
+final class UploadItem extends TextItem
 {
   static { CalraRel.classLoaded("br"); }
   
-  ConnectCommand(MenuScreen menu, Container parent, String text)
+  UploadItem(MenuScreen menu, Container parent, String text)
   {
     super(parent, text);
   }
